@@ -203,8 +203,8 @@ public class DSKDFormActivity extends BaseActivity implements RouteSearch.OnRout
     }
 
     /**
-     * Qty is the route distance in metres as a double, while the fee request sent kilometres; both
-     * come from the same distance field.
+     * Qty is the route distance in whole metres (PayActivity reads an int), while the fee request
+     * sent kilometres; both come from the same distance field.
      */
     private void intentPay() {
         Intent intent=new Intent(DSKDFormActivity.this,PayActivity.class);
@@ -226,7 +226,7 @@ public class DSKDFormActivity extends BaseActivity implements RouteSearch.OnRout
         intent.putExtra("StartLatX",startLatXTemp);
         intent.putExtra("StartPositionAddress",startPositionAddressTemp);
         intent.putExtra("StartMobile",startMobile.getText().toString());
-        intent.putExtra("Qty",distance);
+        intent.putExtra("Qty",(int) distance);
         startActivity(intent);
     }
 

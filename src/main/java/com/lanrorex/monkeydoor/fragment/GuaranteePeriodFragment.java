@@ -277,7 +277,7 @@ public class GuaranteePeriodFragment extends BaseFragment implements DataRefresh
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		ListenerManager.getInstance().unRegisterListener(this);
+		ListenerManager.getInstance().unRegisterListener(getClass().getSimpleName());
 	}
 
 	@Override

@@ -29,6 +29,7 @@ import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.squareup.picasso.Picasso;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -140,6 +141,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                         intent.putExtra("ThreePrice", item.getPrice());
                         intent.putExtra("SecondUnit", item.getUnit());
                         intent.putExtra("ThreeCode", item.getServiceCode());
+                        intent.putExtra("ThreePriceList", (Serializable) item.getPriceList());
                         startActivity(intent);
                     }
                 });

@@ -129,6 +129,7 @@ public class NetRequest<T> {
 				} catch (JSONException e) {
 					e.printStackTrace();
 					queryListListener.fail("数据异常",-5);
+					return;
 				}
 
 				queryListListener.success(list);
