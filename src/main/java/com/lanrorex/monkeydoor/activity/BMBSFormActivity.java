@@ -73,7 +73,7 @@ public class BMBSFormActivity extends BaseActivity {
         // Pan mode shifts the window so the focused field stays visible above the soft keyboard
         // instead of resizing the layout.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-        setContentView(R.layout.activity_bmbs_form_layout);
+        setContentView(getLayoutId());
         Intent intent = getIntent();
         if (intent != null) {
             PriceTemp = intent.getStringExtra("ThreePrice");
@@ -81,6 +81,13 @@ public class BMBSFormActivity extends BaseActivity {
             codeTemp = intent.getStringExtra("ThreeCode");
             addressItem = (AddressItem) intent.getSerializableExtra("Address");
         }
+    }
+
+    /**
+     * 表单布局,子类可换成自己的布局(须含同样的控件id)
+     */
+    protected int getLayoutId() {
+        return R.layout.activity_bmbs_form_layout;
     }
 
     @Override
@@ -233,7 +240,14 @@ public class BMBSFormActivity extends BaseActivity {
         // The quantity is sent as an int, parsed from the text that checkData has already
         // accepted.
         intent.putExtra("Qty", Integer.parseInt(qty.getText().toString()));
+        addPayExtras(intent);
         startActivity(intent);
+    }
+
+    /**
+     * 子类在跳转支付页面前追加的参数,这里没有
+     */
+    protected void addPayExtras(Intent intent) {
     }
 
     @Override
