@@ -1,10 +1,7 @@
 package com.lanrorex.monkeydoor;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.app.FragmentTabHost;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -18,7 +15,6 @@ import com.lanrorex.monkeydoor.utils.LD_PreferencesUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,23 +31,6 @@ public class AccountTest extends AppTest {
         login(mobile, "pass1234");
         assertFalse(LD_PreferencesUtil.getStringData("UID", "").isEmpty());
         assertFalse(LD_PreferencesUtil.getStringData("APP_TOKEN", "").isEmpty());
-    }
-
-    private static void click(Activity activity, int id, String toast) {
-        ShadowToast.reset();
-        activity.findViewById(id).performClick();
-        waitFor(() -> toast.equals(lastToast()));
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static HomeActivity openMine() {
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ((FragmentTabHost) activity.findViewById(R.id.tabhost)).setCurrentTab(3);
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
     }
 
     /** Register refuses empty fields, a bad or registered mobile, mismatched passwords and a wrong check code. */

@@ -13,7 +13,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.lanrorex.monkeydoor.PayTest.page;
 import static com.lanrorex.monkeydoor.PayTest.row;
-import static com.lanrorex.monkeydoor.PayTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -23,7 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AddAmountTest extends AppTest {
     /** A new account holding the balance pays a 50 yuan order; its processing row's 追加费用 opens AddAmountActivity for it. */
     private static AddAmountActivity addAmount(String balance) throws Exception {
-        PayTest.fund(loginNewAccount(), balance);
+        fund(loginNewAccount(), balance);
         PayActivity pay = PayTest.submit(R.id.rb_yue);
         waitFor(pay::isFinishing);
         HomeActivity home = PayTest.ordersTab();

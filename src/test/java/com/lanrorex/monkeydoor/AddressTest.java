@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.lanrorex.monkeydoor.activity.AddAddressActivity;
 import com.lanrorex.monkeydoor.activity.CommonAddressActivity;
@@ -17,7 +16,6 @@ import com.lanrorex.monkeydoor.activity.SelectCityItemActivity;
 import com.lanrorex.monkeydoor.utils.LD_PreferencesUtil;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -180,18 +178,6 @@ public class AddressTest extends AppTest {
         Intent next = shadowOf(stale).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("ToHome", false));
-    }
-
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private static Intent place(String name, double lat, double lng) {

@@ -2,13 +2,16 @@ package com.lanrorex.monkeydoor;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lanrorex.monkeydoor.activity.HomeActivity;
 import com.lanrorex.monkeydoor.activity.LoginActivity;
 import com.lanrorex.monkeydoor.activity.RegisteredActivity;
 
@@ -16,11 +19,15 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -112,7 +119,7 @@ public abstract class AppTest {
         return null;
     }
 
-    /** Registers an account through the register screen with the check code the server printed. */
+    /** Registers an account through the register screen with the check code the server printed; drops the login screen it starts. */
     public static void register(String mobile, String password) {
         RegisteredActivity activity = Robolectric.buildActivity(RegisteredActivity.class).setup().get();
         type(activity, R.id.et_phone, mobile);
@@ -123,6 +130,7 @@ public abstract class AppTest {
         type(activity, R.id.et_password2, password);
         activity.findViewById(R.id.btn_registered).performClick();
         waitFor(activity::isFinishing);
+        shadowOf(activity).clearNextStartedActivities();
     }
 
     /** Logs in through the login screen; the app keeps the Uid and token in its preferences. */
@@ -140,6 +148,57 @@ public abstract class AppTest {
         register(mobile, "pass1234");
         login(mobile, "pass1234");
         return mobile;
+    }
+
+    /** Sets an account's balance on the server: new accounts open with none and no paid card credits any. */
+    public static void fund(String mobile, String yuan) throws Exception {
+        Field f = UserApiServer.class.getDeclaredField("store");
+        f.setAccessible(true);
+        Object store = f.get(server);
+        f = store.getClass().getDeclaredField("byMobile");
+        f.setAccessible(true);
+        Object user = ((Map<?, ?>) f.get(store)).get(mobile);
+        f = user.getClass().getDeclaredField("Balance");
+        f.setAccessible(true);
+        f.set(user, new BigDecimal(yuan));
+    }
+
+    /** Starts the activity with the intent (null for none) and runs it to resumed. */
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** HomeActivity switched to the mine tab. */
+    public static HomeActivity openMine() {
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((FragmentTabHost) activity.findViewById(R.id.tabhost)).setCurrentTab(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Clicks a row of the mine tab (HomeActivity opened with flag 3) and returns the intent it starts. */
+    public static Intent mineRow(int id) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("flag", 3);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        home.findViewById(id).performClick();
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    /** Clicks the view with that id and waits for the toast. */
+    public static void click(Activity activity, int id, String toast) {
+        ShadowToast.reset();
+        activity.findViewById(id).performClick();
+        waitFor(() -> toast.equals(lastToast()));
+    }
+
+    /** The text of the TextView with that id in the activity. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the TextView with that id under the view. */
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** Every visible, non-empty text under the view, in layout order. */

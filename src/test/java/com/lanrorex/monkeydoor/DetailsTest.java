@@ -40,10 +40,8 @@ public class DetailsTest extends AppTest {
         return Robolectric.buildActivity(DetailsActivity.class, intent).setup().get();
     }
 
-    /** Drops screens started earlier (register() leaves its LoginActivity), taps "下单" and waits for the screen it starts. */
+    /** Taps "下单" and waits for the screen it starts. */
     static Intent order(Activity activity) {
-        while (shadowOf(activity).getNextStartedActivity() != null) {
-        }
         activity.findViewById(R.id.btn_order).performClick();
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);

@@ -13,9 +13,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.support.v4.app.FragmentTabHost;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.lanrorex.monkeydoor.activity.CommonAddressActivity;
 import com.lanrorex.monkeydoor.activity.HomeActivity;
@@ -49,17 +47,6 @@ public class MineTest extends AppTest {
         public Uri insert(Uri u, ContentValues v) { return null; }
         public int delete(Uri u, String s, String[] a) { return 0; }
         public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-    }
-
-    private static HomeActivity openMine() {
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ((FragmentTabHost) activity.findViewById(R.id.tabhost)).setCurrentTab(3);
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The seeded account's mine tab shows its mobile, balance, points and default address. */

@@ -8,7 +8,6 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.lanrorex.monkeydoor.activity.AZWXFormActivity;
 import com.lanrorex.monkeydoor.activity.BJQXFormActivity;
@@ -84,10 +83,6 @@ public class OrderFormTest extends AppTest {
         Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         return activity;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static void click(Activity activity, int id) {

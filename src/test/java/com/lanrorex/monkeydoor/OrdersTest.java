@@ -17,7 +17,6 @@ import com.lanrorex.monkeydoor.activity.LoginActivity;
 import com.lanrorex.monkeydoor.activity.PayActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,7 +25,6 @@ import java.time.Duration;
 import static com.lanrorex.monkeydoor.PayTest.count;
 import static com.lanrorex.monkeydoor.PayTest.page;
 import static com.lanrorex.monkeydoor.PayTest.row;
-import static com.lanrorex.monkeydoor.PayTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -69,7 +67,7 @@ public class OrdersTest extends AppTest {
     /** A paid order: its sign code is copied; 4 stars confirm it into guarantee and to-evaluate (score 8, remark); evaluating clears to-evaluate. */
     @Test
     public void processingOrderIsConfirmedAndEvaluated() throws Exception {
-        PayTest.fund(loginNewAccount(), "50");
+        fund(loginNewAccount(), "50");
         PayActivity pay = PayTest.submit(R.id.rb_yue);
         waitFor(pay::isFinishing);
         HomeActivity home = PayTest.ordersTab();

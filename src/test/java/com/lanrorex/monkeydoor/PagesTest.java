@@ -20,7 +20,6 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,14 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 22-25: feedback, web pages, contact us, the WeChat pay result. */
 public class PagesTest extends AppTest {
-    /** Clicks a row of the mine tab and returns the intent it starts. */
-    private static Intent mineRow(int id) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("flag", 3);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
-        home.findViewById(id).performClick();
-        return shadowOf(home).getNextStartedActivity();
-    }
-
     private static WebViewActivity web(Intent intent, String url, String title) {
         assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(url, intent.getStringExtra("WebViewUrl"));

@@ -9,7 +9,6 @@ import com.lanrorex.monkeydoor.activity.LoginActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,12 +18,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 14 and 15: find a password with a check code, change it while logged in. */
 public class PasswordTest extends AppTest {
-    private static void click(Activity activity, int id, String toast) {
-        ShadowToast.reset();
-        activity.findViewById(id).performClick();
-        waitFor(() -> toast.equals(lastToast()));
-    }
-
     private static void fill(Activity activity, String code, String password, String password2) {
         type(activity, R.id.et_code, code);
         type(activity, R.id.et_password, password);
@@ -107,7 +100,6 @@ public class PasswordTest extends AppTest {
     public void changePasswordRejectsBadInput() {
         loginNewAccount();
         ChangePasswordActivity activity = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
-        shadowOf(activity).clearNextStartedActivities();
         click(activity, R.id.btn_confirm, "密码不能为空");
         type(activity, R.id.et_password, "wrong000");
         click(activity, R.id.btn_confirm, "新密码不能为空");

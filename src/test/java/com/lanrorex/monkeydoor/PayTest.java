@@ -7,7 +7,6 @@ import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.lanrorex.monkeydoor.activity.HomeActivity;
 import com.lanrorex.monkeydoor.activity.LoginActivity;
@@ -20,10 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.math.BigDecimal;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.locks.LockSupport;
 
 import static org.junit.Assert.assertEquals;
@@ -34,19 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 8: PayActivity submits the order; balance completes it, WeChat and Alipay leave it unpaid. */
 public class PayTest extends AppTest {
-    /** Sets an account's balance on the server: new accounts open with none and no paid card credits any here. */
-    static void fund(String mobile, String yuan) throws Exception {
-        Field f = server.getClass().getDeclaredField("store");
-        f.setAccessible(true);
-        Object store = f.get(server);
-        f = store.getClass().getDeclaredField("byMobile");
-        f.setAccessible(true);
-        Object user = ((Map<?, ?>) f.get(store)).get(mobile);
-        f = user.getClass().getDeclaredField("Balance");
-        f.setAccessible(true);
-        f.set(user, new BigDecimal(yuan));
-    }
-
     /** Opens PayActivity as a form does (代买药品 at 20 yuan, Qty 2: 50 yuan with the visit fee), picks the method and confirms. */
     static PayActivity submit(int method) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayActivity.class).putExtra("Type", 1)
@@ -54,9 +37,6 @@ public class PayTest extends AppTest {
                 .putExtra("PositionAddress", "深圳市民中心").putExtra("HouseNumber", "A区101").putExtra("LanY", "114.0579")
                 .putExtra("LatX", "22.5431").putExtra("CityCode", "440300").putExtra("AreaCode", "440304");
         PayActivity pay = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
-        while (shadowOf(pay).getNextStartedActivity() != null) {
-            continue;
-        }
         ShadowToast.reset();
         pay.findViewById(method).performClick();
         pay.findViewById(R.id.btn_confirm).performClick();
@@ -99,10 +79,6 @@ public class PayTest extends AppTest {
     static View row(View page, int i) {
         ListView list = page.findViewById(R.id.refresh_listview);
         return list.getAdapter().getView(i, null, list);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Balance pays on the server: 支付成功, the orders tab opens on the paid order with its worker; the 10 yuan left is too little for another. */

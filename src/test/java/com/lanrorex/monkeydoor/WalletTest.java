@@ -8,7 +8,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanrorex.monkeydoor.activity.BalanceActivity;
-import com.lanrorex.monkeydoor.activity.HomeActivity;
 import com.lanrorex.monkeydoor.activity.LoginActivity;
 import com.lanrorex.monkeydoor.activity.PayActivity;
 import com.lanrorex.monkeydoor.activity.PointItemActivity;
@@ -24,13 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
-
-import userapi.UserApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,19 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 18-20: balance ledger, recharge cards and history, points history. */
 public class WalletTest extends AppTest {
-    /** Gives an account money on the server: new accounts open with none and no paid card credits any. */
-    private static void fund(String mobile, String yuan) throws Exception {
-        Field f = UserApiServer.class.getDeclaredField("store");
-        f.setAccessible(true);
-        Object store = f.get(server);
-        f = store.getClass().getDeclaredField("byMobile");
-        f.setAccessible(true);
-        Object user = ((Map<?, ?>) f.get(store)).get(mobile);
-        f = user.getClass().getDeclaredField("Balance");
-        f.setAccessible(true);
-        f.set(user, new BigDecimal(yuan));
-    }
-
     /** A new funded account pays a 60 yuan order from its balance through PayActivity. */
     private static void payByBalance() throws Exception {
         fund(loginNewAccount(), "100");
@@ -71,18 +52,11 @@ public class WalletTest extends AppTest {
         waitFor(() -> System.currentTimeMillis() > end);
     }
 
-    private static <T extends Activity> T open(Class<T> type) {
-        return Robolectric.buildActivity(type).setup().get();
-    }
-
     /** Clicks a row of the mine tab and opens the screen it starts, which must be of that type. */
     private static <T extends Activity> T fromMine(int id, Class<T> type) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("flag", 3);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
-        home.findViewById(id).performClick();
-        intent = shadowOf(home).getNextStartedActivity();
+        Intent intent = mineRow(id);
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return open(type, intent);
     }
 
     private static View row(Activity activity, int listId, int i) {
@@ -111,7 +85,7 @@ public class WalletTest extends AppTest {
         assertEquals(red, ((TextView) out.findViewById(R.id.tv_name)).getCurrentTextColor());
 
         login("13800000000", "123456");
-        BalanceActivity seeded = open(BalanceActivity.class);
+        BalanceActivity seeded = open(BalanceActivity.class, null);
         waitFor(() -> count(seeded, R.id.refresh_listview) > 1);
         View in = row(seeded, R.id.refresh_listview, count(seeded, R.id.refresh_listview) - 1);
         assertEquals(Arrays.asList("收入:", "￥ 150.00", "2018-06-01 10:00:00"), texts(in));
@@ -121,21 +95,21 @@ public class WalletTest extends AppTest {
     /** Empty ledger and points show "暂无记录"; without login the ledger sends to login; a stale token asks to log in again. */
     @Test
     public void emptyListsAndLoginPrompts() {
-        BalanceActivity anonymous = open(BalanceActivity.class);
+        BalanceActivity anonymous = open(BalanceActivity.class, null);
         waitFor(() -> lastToast() != null);
         assertEquals("您尚未登陆，请先登陆!", lastToast());
         assertEquals(LoginActivity.class.getName(), shadowOf(anonymous).getNextStartedActivity().getComponent().getClassName());
 
         loginNewAccount();
-        BalanceActivity balance = open(BalanceActivity.class);
+        BalanceActivity balance = open(BalanceActivity.class, null);
         waitFor(() -> balance.findViewById(R.id.tv_no_more).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, balance.findViewById(R.id.refresh_listview).getVisibility());
-        PointItemActivity points = open(PointItemActivity.class);
+        PointItemActivity points = open(PointItemActivity.class, null);
         waitFor(() -> points.findViewById(R.id.tv_no_more).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, points.findViewById(R.id.refresh_listview).getVisibility());
 
         LD_PreferencesUtil.saveStringData("APP_TOKEN", "stale");
-        BalanceActivity stale = open(BalanceActivity.class);
+        BalanceActivity stale = open(BalanceActivity.class, null);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof LD_AlertDialog);
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您的账号在其它地方登陆!"));
         clickDialogButton("登陆");
@@ -182,7 +156,7 @@ public class WalletTest extends AppTest {
         assertEquals("支付失败", lastToast());
         assertFalse(pay.isFinishing());
 
-        RechargeHistoryActivity history = open(RechargeHistoryActivity.class);
+        RechargeHistoryActivity history = open(RechargeHistoryActivity.class, null);
         pause(1000);
         assertEquals(0, count(history, R.id.listView));
     }
