@@ -5,6 +5,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.lanrorex.monkeydoor.utils.DisplayUtil;
 import com.lanrorex.monkeydoor.utils.PageDecorationLastJudge;
 
 /**
@@ -19,7 +20,7 @@ public class AZWXItemDecoration extends RecyclerView.ItemDecoration implements P
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int space = (int) (SPACE_DP * parent.getResources().getDisplayMetrics().density + 0.5f);
+        int space = DisplayUtil.dp2px(parent.getContext(), SPACE_DP);
         RecyclerView.LayoutManager manager = parent.getLayoutManager();
         spanCount = manager instanceof GridLayoutManager ? ((GridLayoutManager) manager).getSpanCount() : 1;
         itemCount = state.getItemCount();

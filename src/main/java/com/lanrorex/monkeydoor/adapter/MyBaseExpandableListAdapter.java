@@ -44,7 +44,7 @@ public class MyBaseExpandableListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public AreaItem getChild(int groupPosition, int childPosition) {
-        return (AreaItem) mCityItems.get(groupPosition).getAreas().get(childPosition);
+        return mCityItems.get(groupPosition).getAreas().get(childPosition);
     }
 
     @Override

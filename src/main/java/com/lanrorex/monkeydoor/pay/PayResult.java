@@ -8,12 +8,10 @@ import java.util.Map;
 public class PayResult {
     private String resultStatus;//结果码，9000 为支付成功
     private String result;//同步返回的结果信息
-    private String memo;//提示信息
 
     public PayResult(Map<String, String> rawResult) {
         resultStatus = rawResult.get("resultStatus");
         result = rawResult.get("result");
-        memo = rawResult.get("memo");
     }
 
     public String getResultStatus() {
@@ -22,9 +20,5 @@ public class PayResult {
 
     public String getResult() {
         return result;
-    }
-
-    public String getMemo() {
-        return memo;
     }
 }

@@ -14,7 +14,7 @@ public class MyItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int space = (int) (SPACE_DP * parent.getResources().getDisplayMetrics().density + 0.5f);
+        int space = DisplayUtil.dp2px(parent.getContext(), SPACE_DP);
         int position = parent.getChildAdapterPosition(view);
         RecyclerView.LayoutManager manager = parent.getLayoutManager();
         int spanCount = 1;

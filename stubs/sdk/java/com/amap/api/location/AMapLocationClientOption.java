@@ -10,21 +10,18 @@ public class AMapLocationClientOption {
         Hight_Accuracy
     }
 
-    AMapLocationMode locationMode = AMapLocationMode.Hight_Accuracy;
-    boolean onceLocation;
-    boolean onceLocationLatest;
     boolean needAddress = true;
 
+    /** 替身只有一种定位方式 */
     public void setLocationMode(AMapLocationMode mode) {
-        locationMode = mode;
     }
 
+    /** 替身总是只定位一次 */
     public void setOnceLocation(boolean once) {
-        onceLocation = once;
     }
 
+    /** 替身总是只定位一次 */
     public void setOnceLocationLatest(boolean latest) {
-        onceLocationLatest = latest;
     }
 
     public void setNeedAddress(boolean need) {

@@ -1,16 +1,10 @@
-// Stand-in for the AMap 2D map SDK (map renderer): the camera (centre, zoom, tilt, bearing).
+// Stand-in for the AMap 2D map SDK (map renderer): the camera (centre, zoom, tilt, bearing); only the centre is kept.
 package com.amap.api.maps2d.model;
 
 public class CameraPosition {
     public final LatLng target;
-    public final float zoom;
-    public final float tilt;
-    public final float bearing;
 
     public CameraPosition(LatLng target, float zoom, float tilt, float bearing) {
         this.target = target;
-        this.zoom = zoom;
-        this.tilt = tilt;
-        this.bearing = bearing;
     }
 }

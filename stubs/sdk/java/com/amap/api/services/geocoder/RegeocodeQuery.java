@@ -1,5 +1,5 @@
 // Stand-in for the AMap search SDK (AMap's search cloud): reverse geocoding query (point, radius in metres,
-// coordinate type).
+// coordinate type, which the stand-in ignores).
 package com.amap.api.services.geocoder;
 
 import com.amap.api.services.core.LatLonPoint;
@@ -7,11 +7,9 @@ import com.amap.api.services.core.LatLonPoint;
 public class RegeocodeQuery {
     final LatLonPoint point;
     final float radius;
-    final String latLonType;
 
     public RegeocodeQuery(LatLonPoint point, float radius, String latLonType) {
         this.point = point;
         this.radius = radius;
-        this.latLonType = latLonType;
     }
 }

@@ -14,37 +14,22 @@ public class PoiSearch {
         void onPoiItemSearched(PoiItem item, int rCode);
     }
 
-    /** 查询条件: 关键字、类型、城市，分页 */
+    /** 查询条件: 关键字、类型、城市，分页 (没有搜索，无需保存) */
     public static class Query {
-        final String keyword;
-        final String type;
-        final String city;
-        int pageSize;
-        int pageNum;
-
         public Query(String keyword, String type, String city) {
-            this.keyword = keyword;
-            this.type = type;
-            this.city = city;
         }
 
         public void setPageSize(int size) {
-            pageSize = size;
         }
 
         public void setPageNum(int num) {
-            pageNum = num;
         }
     }
 
-    final Query query;
-    OnPoiSearchListener listener;
-
     public PoiSearch(Context context, Query query) {
-        this.query = query;
     }
 
+    /** 没有搜索，监听器不会被调用 */
     public void setOnPoiSearchListener(OnPoiSearchListener listener) {
-        this.listener = listener;
     }
 }

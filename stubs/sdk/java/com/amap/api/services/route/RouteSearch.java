@@ -32,21 +32,13 @@ public class RouteSearch {
         }
     }
 
-    /** 驾车查询: 起终点、策略、途经点、避让区域、避让道路 */
+    /** 驾车查询: 起终点、策略、途经点、避让区域、避让道路; 替身只用起终点 */
     public static class DriveRouteQuery {
         final FromAndTo fromAndTo;
-        final int mode;
-        final List<LatLonPoint> passedByPoints;
-        final List<List<LatLonPoint>> avoidpolygons;
-        final String avoidRoad;
 
         public DriveRouteQuery(FromAndTo fromAndTo, int mode, List<LatLonPoint> passedByPoints,
                                List<List<LatLonPoint>> avoidpolygons, String avoidRoad) {
             this.fromAndTo = fromAndTo;
-            this.mode = mode;
-            this.passedByPoints = passedByPoints;
-            this.avoidpolygons = avoidpolygons;
-            this.avoidRoad = avoidRoad;
         }
     }
 
