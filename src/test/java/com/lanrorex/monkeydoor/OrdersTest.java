@@ -17,6 +17,8 @@ import com.lanrorex.monkeydoor.activity.LoginActivity;
 import com.lanrorex.monkeydoor.activity.PayActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -113,6 +115,28 @@ public class OrdersTest extends AppTest {
         assertEquals(orderNo, text(done, R.id.tv_order_no));
         assertTrue(text(done, R.id.tv_work_name).matches(".\\*\\*"));
         assertTrue(text(done, R.id.tv_phone).matches("139\\*{4}\\d{4}"));
+    }
+
+    /** Back from a second HomeActivity (as after paying) to the first: confirming there refreshes the first one's guarantee list. */
+    @Test
+    public void confirmAfterBackFromASecondHomeRefreshesTheFirst() throws Exception {
+        fund(loginNewAccount(), "50");
+        PayActivity pay = PayTest.submit(R.id.rb_yue);
+        waitFor(pay::isFinishing);
+        ActivityController<HomeActivity> first = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("flag", 2)).setup();
+        View processing = page(first.get(), 0);
+        first.pause();
+        ActivityController<HomeActivity> second = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("flag", 2)).setup();
+        page(second.get(), 1);
+        first.stop();
+        second.pause();
+        first.restart().start().resume();
+        second.stop().destroy();
+        row(processing, 0).findViewById(R.id.btn_confirm).performClick();
+        rate(4, "");
+        clickDialogButton("提交");
+        View guarantee = page(first.get(), 1);
+        waitFor(() -> count(guarantee) == 1);
     }
 
     /** Pages of 10: all orders shows 10 of 11, a pull up adds the 11th, another toasts 没有更多了, a pull down reloads page one. */

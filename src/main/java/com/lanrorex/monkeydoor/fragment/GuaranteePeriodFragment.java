@@ -77,7 +77,8 @@ public class GuaranteePeriodFragment extends BaseFragment implements DataRefresh
 			parent.removeView(rootViewGuarantee);
 		}
 		// Registered under the simple class name so others can reach refreshData() through
-		// ListenerManager. It is removed again in onDestroy.
+		// ListenerManager. onResume registers it again, so the HomeActivity in front holds the key, and
+		// onDestroy removes it only while it is still this fragment's.
 		ListenerManager.getInstance().registerListtener(getClass().getSimpleName(), this);
 		// These are static defaults and apply to every SmartRefreshLayout created after this call,
 		// not just this one.
@@ -275,9 +276,15 @@ public class GuaranteePeriodFragment extends BaseFragment implements DataRefresh
 
 
 	@Override
+	public void onResume() {
+		super.onResume();
+		ListenerManager.getInstance().registerListtener(getClass().getSimpleName(), this);
+	}
+
+	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		ListenerManager.getInstance().unRegisterListener(getClass().getSimpleName());
+		ListenerManager.getInstance().unRegisterListener(getClass().getSimpleName(), this);
 	}
 
 	@Override

@@ -53,6 +53,13 @@ public class ListenerManager {
         }
     }
 
+    /** Removes the key only while it still maps to this listener; another may have taken it over. */
+    public void unRegisterListener(String key, DataRefresh iListener) {
+        if (refreshMap.get(key) == iListener) {
+            refreshMap.remove(key);
+        }
+    }
+
 
     /**
      * 发送通知
