@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentTabHost;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -117,7 +118,7 @@ public class OrdersTest extends AppTest {
         assertTrue(text(done, R.id.tv_phone).matches("139\\*{4}\\d{4}"));
     }
 
-    /** Back from a second HomeActivity (as after paying) to the first: confirming there refreshes the first one's guarantee list. */
+    /** Back from a second HomeActivity (as after paying) to the first, leaving and reopening its orders tab: confirming there refreshes the first one's guarantee list. */
     @Test
     public void confirmAfterBackFromASecondHomeRefreshesTheFirst() throws Exception {
         fund(loginNewAccount(), "50");
@@ -132,6 +133,10 @@ public class OrdersTest extends AppTest {
         second.pause();
         first.restart().start().resume();
         second.stop().destroy();
+        FragmentTabHost tabs = first.get().findViewById(R.id.tabhost);
+        tabs.setCurrentTab(3);
+        tabs.setCurrentTab(2);
+        shadowOf(Looper.getMainLooper()).idle();
         row(processing, 0).findViewById(R.id.btn_confirm).performClick();
         rate(4, "");
         clickDialogButton("提交");
