@@ -2,6 +2,9 @@ package com.lanrorex.monkeydoor;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -16,7 +19,10 @@ import com.lanrorex.monkeydoor.activity.SelectCityItemActivity;
 import com.lanrorex.monkeydoor.utils.LD_PreferencesUtil;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -141,6 +147,28 @@ public class AddressTest extends AppTest {
         shadowOf(again).receiveResult(editIntent, shadowOf(delete).getResultCode(), null);
         waitFor(() -> lv2.getCount() == 1);
         assertEquals("甲", text(lv2.getAdapter().getView(0, null, lv2), R.id.tv_name));
+    }
+
+    /** A finger tap on a row's lower line, beside the default badge, returns that row's address and closes the list. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void rowTapReturnsTheAddress() {
+        loginNewAccount();
+        addAddress("甲", place("市民中心", 22.5433, 114.059));
+        addAddress("乙", place("深圳图书馆", 22.5445, 114.0575));
+        CommonAddressActivity list = open(CommonAddressActivity.class, null);
+        ListView lv = list.findViewById(R.id.lv_address);
+        waitFor(() -> lv.getChildCount() == 2);
+        View line = (View) lv.getChildAt(1).findViewById(R.id.btn_address).getParent();
+        float x = lv.getWidth() / 2f;
+        float y = lv.getChildAt(1).getTop() + line.getTop() + line.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(list.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
+        assertEquals("深圳图书馆", shadowOf(list).getResultIntent().getStringExtra("PositionAddress"));
     }
 
     /** SelectAddressActivity shows the empty state, then hands the tapped address back as result extras. */
