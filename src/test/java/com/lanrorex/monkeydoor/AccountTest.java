@@ -13,7 +13,6 @@ import com.lanrorex.monkeydoor.activity.RegisteredActivity;
 import com.lanrorex.monkeydoor.utils.LD_PreferencesUtil;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -36,7 +35,7 @@ public class AccountTest extends AppTest {
     /** Register refuses empty fields, a bad or registered mobile, mismatched passwords and a wrong check code. */
     @Test
     public void registerRejectsBadInput() {
-        RegisteredActivity activity = Robolectric.buildActivity(RegisteredActivity.class).setup().get();
+        RegisteredActivity activity = open(RegisteredActivity.class, null);
         click(activity, R.id.btn_registered, "请输入手机号");
         click(activity, R.id.btn_code, "请输入正确的手机号");
         String mobile = newMobile();
@@ -55,7 +54,7 @@ public class AccountTest extends AppTest {
         click(activity, R.id.btn_registered, "验证码错误或已过期");
         assertFalse(activity.isFinishing());
 
-        RegisteredActivity again = Robolectric.buildActivity(RegisteredActivity.class).setup().get();
+        RegisteredActivity again = open(RegisteredActivity.class, null);
         type(again, R.id.et_phone, "13800000000");
         click(again, R.id.btn_code, "该手机号已注册");
         assertTrue(again.findViewById(R.id.btn_code).isClickable());
@@ -66,7 +65,7 @@ public class AccountTest extends AppTest {
     public void loginRemembersPassword() {
         String mobile = newMobile();
         register(mobile, "pass1234");
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity activity = open(LoginActivity.class, null);
         click(activity, R.id.btn_login, "请输入账号");
         type(activity, R.id.et_phone, mobile);
         click(activity, R.id.btn_login, "请输入密码");
@@ -78,7 +77,7 @@ public class AccountTest extends AppTest {
         activity.findViewById(R.id.btn_login).performClick();
         waitFor(activity::isFinishing);
 
-        LoginActivity next = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity next = open(LoginActivity.class, null);
         assertEquals(mobile, text(next, R.id.et_phone));
         assertEquals("pass1234", text(next, R.id.et_password));
         assertTrue(((CheckBox) next.findViewById(R.id.cb_password)).isChecked());
@@ -86,7 +85,7 @@ public class AccountTest extends AppTest {
         next.findViewById(R.id.btn_login).performClick();
         waitFor(next::isFinishing);
 
-        LoginActivity third = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity third = open(LoginActivity.class, null);
         assertEquals(mobile, text(third, R.id.et_phone));
         assertEquals("", text(third, R.id.et_password));
         assertFalse(((CheckBox) third.findViewById(R.id.cb_password)).isChecked());
@@ -109,7 +108,7 @@ public class AccountTest extends AppTest {
         ((Button) find(again.getWindow().getDecorView(), "登录")).performClick();
         Intent prompt = shadowOf(again).getNextStartedActivity();
         assertEquals(3, prompt.getIntExtra("flag", -1));
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, prompt).setup().get();
+        LoginActivity login = open(LoginActivity.class, prompt);
         type(login, R.id.et_phone, mobile);
         type(login, R.id.et_password, "pass1234");
         login.findViewById(R.id.btn_login).performClick();
@@ -122,7 +121,7 @@ public class AccountTest extends AppTest {
     /** A Service call without login answers -1 and opens login; after a second login elsewhere the first device gets -2 and the 请登录 dialog. */
     @Test
     public void serviceCallsPromptLogin() {
-        ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
+        ChangePasswordActivity change = open(ChangePasswordActivity.class, null);
         type(change, R.id.et_password, "a");
         type(change, R.id.et_password_new, "b");
         type(change, R.id.et_confirm_again, "b");

@@ -8,7 +8,6 @@ import com.lanrorex.monkeydoor.activity.HomeActivity;
 import com.lanrorex.monkeydoor.activity.PayActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.lanrorex.monkeydoor.PayTest.page;
@@ -30,7 +29,7 @@ public class AddAmountTest extends AppTest {
         row.findViewById(R.id.btn_addAmount).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(text(row, R.id.tv_order_no), intent.getStringExtra("OrderNo"));
-        return Robolectric.buildActivity(AddAmountActivity.class, intent).setup().get();
+        return open(AddAmountActivity.class, intent);
     }
 
     private static void confirm(AddAmountActivity add, String amount, int method) {
@@ -50,7 +49,7 @@ public class AddAmountTest extends AppTest {
         Intent next = shadowOf(add).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(2, next.getIntExtra("flag", 0));
-        View row = row(page(Robolectric.buildActivity(HomeActivity.class, next).setup().get(), 0), 0);
+        View row = row(page(open(HomeActivity.class, next), 0), 0);
         assertEquals("55.00", text(row, R.id.tv_amount));
         assertEquals("+5.00￥", text(row, R.id.tv_yetAmount));
     }

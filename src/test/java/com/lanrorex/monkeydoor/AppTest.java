@@ -121,7 +121,7 @@ public abstract class AppTest {
 
     /** Registers an account through the register screen with the check code the server printed; drops the login screen it starts. */
     public static void register(String mobile, String password) {
-        RegisteredActivity activity = Robolectric.buildActivity(RegisteredActivity.class).setup().get();
+        RegisteredActivity activity = open(RegisteredActivity.class, null);
         type(activity, R.id.et_phone, mobile);
         activity.findViewById(R.id.btn_code).performClick();
         waitFor(() -> server.lastCheckCode(mobile) != null);
@@ -135,7 +135,7 @@ public abstract class AppTest {
 
     /** Logs in through the login screen; the app keeps the Uid and token in its preferences. */
     public static void login(String mobile, String password) {
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity activity = open(LoginActivity.class, null);
         type(activity, R.id.et_phone, mobile);
         type(activity, R.id.et_password, password);
         activity.findViewById(R.id.btn_login).performClick();
@@ -170,7 +170,7 @@ public abstract class AppTest {
 
     /** HomeActivity switched to the mine tab. */
     public static HomeActivity openMine() {
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity activity = open(HomeActivity.class, null);
         ((FragmentTabHost) activity.findViewById(R.id.tabhost)).setCurrentTab(3);
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
@@ -179,7 +179,7 @@ public abstract class AppTest {
     /** Clicks a row of the mine tab (HomeActivity opened with flag 3) and returns the intent it starts. */
     public static Intent mineRow(int id) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("flag", 3);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        HomeActivity home = open(HomeActivity.class, intent);
         home.findViewById(id).performClick();
         return shadowOf(home).getNextStartedActivity();
     }

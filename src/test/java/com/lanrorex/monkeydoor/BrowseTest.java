@@ -15,7 +15,6 @@ import com.lanrorex.monkeydoor.activity.MainActivity;
 import com.lanrorex.monkeydoor.model.ServiceTypeItem;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,7 +41,7 @@ public class BrowseTest extends AppTest {
         HomeTest.row(types, 1).findViewById(R.id.ll_item).performClick();
         Intent doing = shadowOf(jump).getNextStartedActivity();
         assertEquals(DevelopmentDoingActivity.class.getName(), doing.getComponent().getClassName());
-        DevelopmentDoingActivity page = Robolectric.buildActivity(DevelopmentDoingActivity.class, doing).setup().get();
+        DevelopmentDoingActivity page = open(DevelopmentDoingActivity.class, doing);
         assertTrue(texts(page.getWindow().getDecorView()).contains("功能开发中, 敬请期待"));
     }
 
@@ -73,7 +72,7 @@ public class BrowseTest extends AppTest {
         HomeTest.row(grid, 7).findViewById(R.id.ll_item).performClick();
         Intent all = shadowOf(home).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), all.getComponent().getClassName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, all).setup().get();
+        MainActivity main = open(MainActivity.class, all);
         ListView left = main.findViewById(R.id.listView);
         ListView right = main.findViewById(R.id.rightListView);
         List<String> names = new ArrayList<>();
@@ -99,7 +98,7 @@ public class BrowseTest extends AppTest {
 
     /** HomeActivity once the located city's categories have loaded. */
     private static HomeActivity home() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = open(HomeActivity.class, null);
         RecyclerView grid = home.findViewById(R.id.recyclerview);
         waitFor(() -> grid.getAdapter().getItemCount() > 0);
         return home;
@@ -111,6 +110,6 @@ public class BrowseTest extends AppTest {
         HomeTest.row(home.findViewById(R.id.recyclerview), category).findViewById(R.id.ll_item).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(JumpActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(JumpActivity.class, intent).setup().get();
+        return open(JumpActivity.class, intent);
     }
 }

@@ -18,7 +18,6 @@ import com.lanrorex.monkeydoor.model.ServicePriceItem;
 import com.lanrorex.monkeydoor.utils.LD_PreferencesUtil;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -37,7 +36,7 @@ public class DetailsTest extends AppTest {
     private static DetailsActivity details(String cate, String code, Intent extras) {
         Intent intent = new Intent().putExtras(extras).putExtra("FristType", cate).putExtra("ThreeCode", code)
                 .putExtra("ThreePrice", "60.00").putExtra("ThreeServiceName", "吸顶灯安装");
-        return Robolectric.buildActivity(DetailsActivity.class, intent).setup().get();
+        return open(DetailsActivity.class, intent);
     }
 
     /** Taps "下单" and waits for the screen it starts. */

@@ -15,7 +15,6 @@ import com.lanrorex.monkeydoor.activity.HomeActivity;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -43,7 +42,7 @@ public class HomeTest extends AppTest {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         assertEquals(HomeActivity.class.getName(), launch.getComponent().getClassName());
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, launch).setup().get();
+        HomeActivity activity = open(HomeActivity.class, launch);
         FragmentTabHost host = activity.findViewById(R.id.tabhost);
         assertEquals("首页", host.getCurrentTabTag());
         List<String> shown = new ArrayList<>();
@@ -59,7 +58,7 @@ public class HomeTest extends AppTest {
     /** The located 深圳市 is matched in the city list: its categories plus 全部, its hot services and its banner show. */
     @Test
     public void locatedCityShowsItsServices() {
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity activity = open(HomeActivity.class, null);
         RecyclerView grid = activity.findViewById(R.id.recyclerview);
         waitFor(() -> grid.getAdapter().getItemCount() > 0);
         assertEquals("深圳市", ((TextView) activity.findViewById(R.id.common_city)).getText().toString());
@@ -87,7 +86,7 @@ public class HomeTest extends AppTest {
             file.deleteOnExit();
             Files.write(file.toPath(), ("latitude=23.02\nlongitude=113.75\ncity=" + city + "\n").getBytes(StandardCharsets.UTF_8));
             System.setProperty("amap.location.file", file.getPath());
-            HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            HomeActivity activity = open(HomeActivity.class, null);
             View empty = activity.findViewById(R.id.ll_null);
             waitFor(() -> empty.getVisibility() == View.VISIBLE);
             assertEquals(city, ((TextView) activity.findViewById(R.id.common_city)).getText().toString());

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.lanrorex.monkeydoor.activity.LocationSelectActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -81,7 +80,7 @@ public class LocationSelectTest extends AppTest {
     }
 
     private static LocationSelectActivity open() {
-        LocationSelectActivity map = Robolectric.buildActivity(LocationSelectActivity.class).setup().get();
+        LocationSelectActivity map = open(LocationSelectActivity.class, null);
         ListView places = map.findViewById(R.id.lvlocations);
         waitFor(() -> places.getCount() > 0);
         return map;

@@ -23,7 +23,6 @@ import com.lanrorex.monkeydoor.model.ServicePriceItem;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -80,7 +79,7 @@ public class OrderFormTest extends AppTest {
 
     /** Opens the form and waits for the visit-fee rule. */
     private static Activity form(Class<? extends Activity> screen, Intent intent) {
-        Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+        Activity activity = open(screen, intent);
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         return activity;
     }

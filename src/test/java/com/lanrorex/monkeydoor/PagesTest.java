@@ -19,7 +19,6 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,7 +32,7 @@ public class PagesTest extends AppTest {
     private static WebViewActivity web(Intent intent, String url, String title) {
         assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(url, intent.getStringExtra("WebViewUrl"));
-        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        WebViewActivity page = open(WebViewActivity.class, intent);
         assertEquals(title, ((TextView) page.findViewById(R.id.common_title)).getText().toString());
         assertEquals(url, shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
         return page;
@@ -50,7 +49,7 @@ public class PagesTest extends AppTest {
     /** A home banner (banner1.png is P001, banner2.png P002) opens its picture page. */
     @Test
     public void bannerOpensItsPage() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = open(HomeActivity.class, null);
         RecyclerView categories = home.findViewById(R.id.recyclerview);
         waitFor(() -> categories.getAdapter() != null && categories.getAdapter().getItemCount() > 1);
         BaseSliderView slide = ((SliderLayout) home.findViewById(R.id.slider)).getCurrentSlider();
@@ -65,7 +64,7 @@ public class PagesTest extends AppTest {
         login("13800000000", "123456");
         Intent intent = mineRow(R.id.ll_service_phone);
         assertEquals(LinkUsActivity.class.getName(), intent.getComponent().getClassName());
-        LinkUsActivity linkUs = Robolectric.buildActivity(LinkUsActivity.class, intent).setup().get();
+        LinkUsActivity linkUs = open(LinkUsActivity.class, intent);
         linkUs.findViewById(R.id.tv_service_phone).performClick();
         Intent dial = shadowOf(linkUs).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -78,7 +77,7 @@ public class PagesTest extends AppTest {
         loginNewAccount();
         Intent intent = mineRow(R.id.ll_feedback);
         assertEquals(FeeBackActivity.class.getName(), intent.getComponent().getClassName());
-        FeeBackActivity feedback = Robolectric.buildActivity(FeeBackActivity.class, intent).setup().get();
+        FeeBackActivity feedback = open(FeeBackActivity.class, intent);
         type(feedback, R.id.et_title, "建议");
         type(feedback, R.id.et_content, "希望增加夜间服务");
         feedback.findViewById(R.id.btn_confirm).performClick();
@@ -90,7 +89,7 @@ public class PagesTest extends AppTest {
     @Test
     public void feedbackChecks() {
         login("13800000000", "123456");
-        FeeBackActivity feedback = Robolectric.buildActivity(FeeBackActivity.class).setup().get();
+        FeeBackActivity feedback = open(FeeBackActivity.class, null);
         feedback.findViewById(R.id.btn_confirm).performClick();
         assertEquals("请输入标题", lastToast());
         type(feedback, R.id.et_title, "建议");
@@ -106,7 +105,7 @@ public class PagesTest extends AppTest {
     }
 
     private static WXPayEntryActivity wxResult(BaseResp resp) {
-        WXPayEntryActivity activity = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
+        WXPayEntryActivity activity = open(WXPayEntryActivity.class, null);
         activity.onResp(resp);
         return activity;
     }

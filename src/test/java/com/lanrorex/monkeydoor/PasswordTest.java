@@ -8,7 +8,6 @@ import com.lanrorex.monkeydoor.activity.FindPasswordActivity;
 import com.lanrorex.monkeydoor.activity.LoginActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,7 +28,7 @@ public class PasswordTest extends AppTest {
     public void foundPasswordLogsIn() {
         String mobile = newMobile();
         register(mobile, "pass1234");
-        FindPasswordActivity activity = Robolectric.buildActivity(FindPasswordActivity.class).setup().get();
+        FindPasswordActivity activity = open(FindPasswordActivity.class, null);
         type(activity, R.id.et_phone, mobile);
         activity.findViewById(R.id.btn_code).performClick();
         waitFor(() -> server.lastCheckCode(mobile) != null && !activity.findViewById(R.id.btn_code).isClickable());
@@ -40,7 +39,7 @@ public class PasswordTest extends AppTest {
         assertTrue(next.getBooleanExtra("ToHome", false));
         assertTrue(activity.isFinishing());
 
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = open(LoginActivity.class, null);
         type(login, R.id.et_phone, mobile);
         type(login, R.id.et_password, "pass1234");
         click(login, R.id.btn_login, "手机号或密码错误");
@@ -51,8 +50,8 @@ public class PasswordTest extends AppTest {
     /** Find password refuses empty fields, mismatched passwords, an unregistered mobile and a wrong code; back returns to login. */
     @Test
     public void findPasswordRejectsBadInput() {
-        FindPasswordActivity activity = Robolectric.buildActivity(FindPasswordActivity.class,
-                new Intent().putExtra("flag", 2)).setup().get();
+        FindPasswordActivity activity = open(FindPasswordActivity.class,
+                new Intent().putExtra("flag", 2));
         click(activity, R.id.btn_code, "请输入手机号");
         click(activity, R.id.btn_registered, "请输入手机号");
         String mobile = newMobile();
@@ -85,7 +84,7 @@ public class PasswordTest extends AppTest {
     @Test
     public void changedPasswordLogsIn() {
         String mobile = loginNewAccount();
-        ChangePasswordActivity activity = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
+        ChangePasswordActivity activity = open(ChangePasswordActivity.class, null);
         type(activity, R.id.et_password, "pass1234");
         type(activity, R.id.et_password_new, "changed7");
         type(activity, R.id.et_confirm_again, "changed7");
@@ -99,7 +98,7 @@ public class PasswordTest extends AppTest {
     @Test
     public void changePasswordRejectsBadInput() {
         loginNewAccount();
-        ChangePasswordActivity activity = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
+        ChangePasswordActivity activity = open(ChangePasswordActivity.class, null);
         click(activity, R.id.btn_confirm, "密码不能为空");
         type(activity, R.id.et_password, "wrong000");
         click(activity, R.id.btn_confirm, "新密码不能为空");

@@ -14,7 +14,6 @@ import com.lanrorex.monkeydoor.activity.PayActivity;
 import com.lanrorex.monkeydoor.utils.LD_PreferencesUtil;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -36,7 +35,7 @@ public class PayTest extends AppTest {
                 .putExtra("Code", "S050101").putExtra("Qty", 2).putExtra("LinkMan", "张先生").putExtra("Mobile", "13800000000")
                 .putExtra("PositionAddress", "深圳市民中心").putExtra("HouseNumber", "A区101").putExtra("LanY", "114.0579")
                 .putExtra("LatX", "22.5431").putExtra("CityCode", "440300").putExtra("AreaCode", "440304");
-        PayActivity pay = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
+        PayActivity pay = open(PayActivity.class, intent);
         ShadowToast.reset();
         pay.findViewById(method).performClick();
         pay.findViewById(R.id.btn_confirm).performClick();
@@ -60,7 +59,7 @@ public class PayTest extends AppTest {
 
     /** HomeActivity on the orders tab, as the paid screens open it. */
     static HomeActivity ordersTab() {
-        return Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("flag", 2)).setup().get();
+        return open(HomeActivity.class, new Intent().putExtra("flag", 2));
     }
 
     /** The orders tab's page (0 processing, 1 guarantee, 2 to evaluate, 3 all) once its first query answered. */
@@ -90,7 +89,7 @@ public class PayTest extends AppTest {
         assertEquals("支付成功", lastToast());
         Intent next = shadowOf(pay).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        HomeActivity home = open(HomeActivity.class, next);
         assertEquals(2, ((FragmentTabHost) home.findViewById(R.id.tabhost)).getCurrentTab());
         View processing = page(home, 0);
         assertEquals(1, count(processing));

@@ -12,7 +12,6 @@ import com.lanrorex.monkeydoor.activity.HomeActivity;
 import com.lanrorex.monkeydoor.activity.RecommendCodeActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,7 +27,7 @@ public class RecommendTest extends AppTest {
     /** The mine tab's recommend-code row, once the account has loaded: the intent it starts. */
     private static Intent recommendRow() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("flag", 3);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        HomeActivity home = open(HomeActivity.class, intent);
         waitFor(() -> ((TextView) home.findViewById(R.id.tv_amount)).length() > 0);
         home.findViewById(R.id.ll_recommend_code).performClick();
         return shadowOf(home).getNextStartedActivity();
@@ -36,7 +35,7 @@ public class RecommendTest extends AppTest {
 
     /** Submits a code on the bind screen and returns the toast. */
     private static String bind(String code, int typeId) {
-        BindCodeActivity bind = Robolectric.buildActivity(BindCodeActivity.class).setup().get();
+        BindCodeActivity bind = open(BindCodeActivity.class, null);
         bind.findViewById(typeId).performClick();
         type(bind, R.id.et_code, code);
         ShadowToast.reset();
@@ -52,7 +51,7 @@ public class RecommendTest extends AppTest {
         Intent intent = recommendRow();
         String code = intent.getStringExtra("Code");
         assertTrue(code, code.matches("RC\\d{4}"));
-        RecommendCodeActivity activity = Robolectric.buildActivity(RecommendCodeActivity.class, intent).setup().get();
+        RecommendCodeActivity activity = open(RecommendCodeActivity.class, intent);
         assertEquals(code, ((TextView) activity.findViewById(R.id.recommend_code)).getText().toString());
         activity.findViewById(R.id.btn_copy).performClick();
         assertEquals("已复制到剪切板", lastToast());
@@ -72,7 +71,7 @@ public class RecommendTest extends AppTest {
         String binder = loginNewAccount();
         assertEquals("绑定成功", bind(code, R.id.rb_technician));
         login(owner, "pass1234");
-        BindCodeDescActivity list = Robolectric.buildActivity(BindCodeDescActivity.class).setup().get();
+        BindCodeDescActivity list = open(BindCodeDescActivity.class, null);
         ListView rows = list.findViewById(R.id.refresh_listview);
         waitFor(() -> rows.getAdapter().getCount() > 0);
         assertEquals(Arrays.asList("师傅", binder, LocalDate.now().toString()), texts(rows.getAdapter().getView(0, null, rows)));

@@ -12,7 +12,6 @@ import com.lanrorex.monkeydoor.activity.HomeActivity;
 import com.lanrorex.monkeydoor.model.ServicePriceItem;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -80,7 +79,7 @@ public class SearchTest extends AppTest {
     }
 
     private static HomeActivity searchTab() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = open(HomeActivity.class, null);
         ((FragmentTabHost) home.findViewById(R.id.tabhost)).setCurrentTab(1);
         shadowOf(Looper.getMainLooper()).idle();
         return home;

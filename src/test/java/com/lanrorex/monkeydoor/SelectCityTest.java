@@ -16,7 +16,6 @@ import com.lanrorex.monkeydoor.activity.SelectCityActivity;
 import com.lanrorex.monkeydoor.model.CityItem;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -34,14 +33,14 @@ public class SelectCityTest extends AppTest {
     /** Home hands the server's city list to the picker; picking 广州市 returns it and Home reloads with Guangzhou's data. */
     @Test
     public void pickedCityReloadsHome() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = open(HomeActivity.class, null);
         RecyclerView hot = home.findViewById(R.id.recyclerview_hot);
         waitFor(() -> hot.getAdapter().getItemCount() > 0);
         home.findViewById(R.id.ll_select_address).performClick();
         Intent pick = shadowOf(home).getNextStartedActivity();
         assertEquals(SelectCityActivity.class.getName(), pick.getComponent().getClassName());
 
-        SelectCityActivity select = Robolectric.buildActivity(SelectCityActivity.class, pick).setup().get();
+        SelectCityActivity select = open(SelectCityActivity.class, pick);
         ListView list = select.findViewById(R.id.list_view);
         List<String> sections = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -63,7 +62,7 @@ public class SelectCityTest extends AppTest {
     /** A cancelled picker leaves Home as it was; the letter bar shows the letter in the overlay, scrolls to its section, ignores empty letters and hides the overlay after a second. */
     @Test
     public void letterBarJumpsToSection() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = open(HomeActivity.class, null);
         RecyclerView hot = home.findViewById(R.id.recyclerview_hot);
         waitFor(() -> hot.getAdapter().getItemCount() > 0);
         home.findViewById(R.id.ll_select_address).performClick();
@@ -79,8 +78,8 @@ public class SelectCityTest extends AppTest {
             city.setCityCode(name);
             cities.add(city);
         }
-        SelectCityActivity select = Robolectric.buildActivity(SelectCityActivity.class,
-                new Intent().putExtra("CityItemList", (Serializable) cities)).setup().get();
+        SelectCityActivity select = open(SelectCityActivity.class,
+                new Intent().putExtra("CityItemList", (Serializable) cities));
         ListView list = select.findViewById(R.id.list_view);
         assertEquals("S,上海市,苏州市", String.join(",", texts(list.getAdapter().getView(7, null, list))));
         View overlay = ((ShadowWindowManagerImpl) Shadow.extract(select.getSystemService(Context.WINDOW_SERVICE)))

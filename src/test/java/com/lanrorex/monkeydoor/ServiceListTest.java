@@ -16,7 +16,6 @@ import com.lanrorex.monkeydoor.model.ServicePriceItem;
 import com.lanrorex.monkeydoor.model.ServiceTypeItem;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.Arrays;
 import java.util.List;
@@ -37,7 +36,7 @@ public class ServiceListTest extends AppTest {
         type.setAction("1");
         type.setServiceTypeName(name);
         type.setServiceTypeDesc(name + "说明");
-        Activity activity = Robolectric.buildActivity(screen, new Intent().putExtra("ServiceTypeItem", type)).setup().get();
+        Activity activity = open(screen, new Intent().putExtra("ServiceTypeItem", type));
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerview);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         assertEquals(Arrays.asList(name, name + "说明"), Arrays.asList(((TextView) activity.findViewById(R.id.common_title))

@@ -13,7 +13,6 @@ import android.widget.TabWidget;
 import com.lanrorex.monkeydoor.activity.HomeActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -34,7 +33,7 @@ import java.util.List;
 public class StartApp extends AppTest {
     @Test
     public void start() throws Exception {
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity activity = open(HomeActivity.class, null);
         RecyclerView categories = activity.findViewById(R.id.recyclerview);
         waitFor(() -> categories.getAdapter() != null && categories.getAdapter().getItemCount() > 1);
         // Robolectric's TabHost puts the tab indicators on the host itself; a device puts them in the tab bar.

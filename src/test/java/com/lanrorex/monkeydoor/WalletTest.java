@@ -18,7 +18,6 @@ import com.lanrorex.monkeydoor.utils.LD_AlertDialog;
 import com.lanrorex.monkeydoor.utils.LD_PreferencesUtil;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -41,7 +40,7 @@ public class WalletTest extends AppTest {
                 .putExtra("Code", "S000101").putExtra("Qty", 1).putExtra("Price", "60.00").putExtra("LinkMan", "张三")
                 .putExtra("Mobile", "13900000000").putExtra("PositionAddress", "深圳市民中心").putExtra("HouseNumber", "1号")
                 .putExtra("LanY", "114.0579").putExtra("LatX", "22.5431").putExtra("CityCode", "440300").putExtra("AreaCode", "440304");
-        PayActivity pay = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
+        PayActivity pay = open(PayActivity.class, intent);
         pay.findViewById(R.id.rb_yue).performClick();
         pay.findViewById(R.id.btn_confirm).performClick();
         waitFor(pay::isFinishing);
@@ -145,7 +144,7 @@ public class WalletTest extends AppTest {
         assertEquals("100.00", intent.getStringExtra("RMB"));
         assertEquals("110.00", intent.getStringExtra("Amount"));
 
-        RechargePayActivity pay = Robolectric.buildActivity(RechargePayActivity.class, intent).setup().get();
+        RechargePayActivity pay = open(RechargePayActivity.class, intent);
         ShadowToast.reset();
         pay.findViewById(R.id.btn_confirm).performClick();
         pause(1500);
