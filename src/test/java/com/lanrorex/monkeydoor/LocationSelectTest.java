@@ -1,5 +1,6 @@
 package com.lanrorex.monkeydoor;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -27,6 +28,8 @@ public class LocationSelectTest extends AppTest {
     @Test
     public void nearbyPlacePicked() {
         LocationSelectActivity map = open();
+        assertTrue(Arrays.asList(shadowOf(map).getLastRequestedPermission().requestedPermissions)
+                .contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
         ListView places = map.findViewById(R.id.lvlocations);
         assertEquals("深圳市", ((TextView) map.findViewById(R.id.common_title)).getText().toString());
         assertEquals(Arrays.asList("[当前位置]福中三路2002号市民广场", "市民广场", "市民中心", "深圳少年宫", "深圳图书馆", "深圳音乐厅"),

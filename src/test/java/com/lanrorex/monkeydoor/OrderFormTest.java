@@ -165,7 +165,10 @@ public class OrderFormTest extends AppTest {
         assertEquals(fields(SEEDED), extras(pay, ADDRESS));
     }
 
-    /** Without an address the forms refuse to submit; a picked address fills the form; quantity stays at least 1. */
+    /**
+     * Without an address the forms refuse to submit; a picked address fills the form, and the contact as typed is
+     * sent; quantity stays at least 1, and a cleared one is counted from 0.
+     */
     @Test
     public void formsRefuseMissingFieldsUntilAnAddressIsPicked() {
         Activity activity = form(BMBSFormActivity.class, order(new AddressItem(), "S050102", "30.00", "代排队"));
@@ -175,28 +178,51 @@ public class OrderFormTest extends AppTest {
         assertEquals("李四", text(activity, R.id.LinkMan));
         type(activity, R.id.Mobile, "");
         refused(activity, "联系人手机号不能为空");
-        type(activity, R.id.Mobile, "13911112222");
+        type(activity, R.id.Mobile, "13922223333");
         type(activity, R.id.LinkMan, "");
         refused(activity, "联系人不能为空");
-        type(activity, R.id.LinkMan, "李四");
+        type(activity, R.id.LinkMan, "王五");
         type(activity, R.id.Qty, "");
         assertEquals("", text(activity, R.id.Amount));
         refused(activity, "请输入商品数量");
-        type(activity, R.id.Qty, "1");
         click(activity, R.id.iv_less);
         assertEquals("不能再减少了", lastToast());
+        click(activity, R.id.iv_add);
+        assertEquals("1", text(activity, R.id.Qty));
         type(activity, R.id.Qty, "3");
         assertEquals("90.00", text(activity, R.id.Amount));
         Intent pay = submit(activity);
         assertEquals(3, pay.getIntExtra("Qty", 0));
-        assertEquals(fields(PICKED), extras(pay, ADDRESS));
+        assertEquals(Arrays.asList("王五", "13922223333"), extras(pay, "LinkMan", "Mobile"));
+        assertEquals(fields(PICKED).subList(2, 8), extras(pay, ADDRESS).subList(2, 8));
 
         refused(form(BJQXFormActivity.class, prices(new AddressItem(), "S030102", "120.00", "台")), "安装地址不能为空");
-        refused(form(BJQXFormActivity.class, prices(SEEDED, "S030102")), "请选择费用");
         activity = form(BMHLFormActivity.class, prices(new AddressItem(), "S040101", "200.00", "天"));
         refused(activity, "服务地址不能为空");
         pickAddress(activity, PICKED);
-        assertEquals(fields(PICKED), extras(submit(activity), ADDRESS));
+        type(activity, R.id.et_link_man, "王五");
+        pay = submit(activity);
+        assertEquals("王五", pay.getStringExtra("LinkMan"));
+        assertEquals(fields(PICKED).subList(1, 8), extras(pay, ADDRESS).subList(1, 8));
+    }
+
+    /** BJQX and BMHL: a cleared quantity is refused and counted from 0; with no price the amount stays blank. */
+    @Test
+    public void clearedQuantityAndMissingPrice() {
+        for (Class<? extends Activity> screen : Arrays.asList(BJQXFormActivity.class, BMHLFormActivity.class)) {
+            Activity activity = form(screen, prices(SEEDED, "S030102", "120.00", "台"));
+            type(activity, R.id.Qty, "");
+            refused(activity, "请输入数量");
+            click(activity, R.id.iv_less);
+            assertEquals("不能再减少了", lastToast());
+            click(activity, R.id.iv_add);
+            assertEquals("120.00", text(activity, R.id.Amount));
+
+            activity = form(screen, prices(SEEDED, "S030102"));
+            click(activity, R.id.iv_add);
+            assertEquals("", text(activity, R.id.Amount));
+            refused(activity, "请选择费用");
+        }
     }
 
     /** An order below the visit-fee rule (50 元) asks first; cancel stays, confirm pays; larger orders pay directly. */
@@ -265,11 +291,13 @@ public class OrderFormTest extends AppTest {
         assertEquals("市民广场", text(activity, R.id.StartPositionAddress));
         assertEquals("", text(activity, R.id.Qty));
         pickAddress(activity, SEEDED);
+        refused(activity, "收货人手机号不能为空");
+        type(activity, R.id.StartMobile, "13955556666");
+        // The fee has not come back yet, so the visit-fee rule has no amount to compare.
+        refused(activity, "费用不能为空");
         waitFor(() -> !text(activity, R.id.Amount).isEmpty());
         assertEquals("113m", text(activity, R.id.Qty));
         assertEquals("10.00", text(activity, R.id.Amount));
-        refused(activity, "收货人手机号不能为空");
-        type(activity, R.id.StartMobile, "13955556666");
         click(activity, R.id.tv_submit);
         clickDialogButton("确定");
         Intent pay = paid(activity);

@@ -20,7 +20,6 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,6 +34,7 @@ public class PagesTest extends AppTest {
         WebViewActivity page = open(WebViewActivity.class, intent);
         assertEquals(title, ((TextView) page.findViewById(R.id.common_title)).getText().toString());
         assertEquals(url, shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
+        assertFalse(((WebView) page.findViewById(R.id.web_view)).getSettings().getSavePassword());
         return page;
     }
 
@@ -85,7 +85,7 @@ public class PagesTest extends AppTest {
         assertEquals("您的反馈已提交", lastToast());
     }
 
-    /** Empty title or content is refused on the screen; a blank title is refused by the server and the form stays. */
+    /** An empty or blank title, or an empty content, is refused on the screen and the form stays. */
     @Test
     public void feedbackChecks() {
         login("13800000000", "123456");
@@ -97,10 +97,8 @@ public class PagesTest extends AppTest {
         assertEquals("请输入意见反馈", lastToast());
         type(feedback, R.id.et_title, "  ");
         type(feedback, R.id.et_content, "内容");
-        ShadowToast.reset();
         feedback.findViewById(R.id.btn_confirm).performClick();
-        waitFor(() -> lastToast() != null);
-        assertEquals("请填写标题和内容", lastToast());
+        assertEquals("请输入标题", lastToast());
         assertFalse(feedback.isFinishing());
     }
 
@@ -129,7 +127,7 @@ public class PagesTest extends AppTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Failed and cancelled WeChat payments say so and close; another response type shows its code. */
+    /** Failed and cancelled WeChat payments say so and close; another response type shows its code and closes. */
     @Test
     public void wxFailedOrCancelled() {
         assertTrue(wxResult(pay(-1)).isFinishing());
@@ -138,7 +136,7 @@ public class PagesTest extends AppTest {
         assertEquals("交易已取消", lastToast());
         SendAuth.Resp other = new SendAuth.Resp();
         other.errStr = "x";
-        assertFalse(wxResult(other).isFinishing());
+        assertTrue(wxResult(other).isFinishing());
         assertEquals("错误码：1错误信息:x", lastToast());
     }
 }

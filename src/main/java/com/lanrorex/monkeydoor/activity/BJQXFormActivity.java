@@ -187,9 +187,9 @@ public class BJQXFormActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // An empty quantity field clears the amount instead of parsing "", which
-                // BigDecimal rejects.
-                if (!qty.getText().toString().equals("")) {
+                // An empty quantity field, or no price to multiply, clears the amount instead of
+                // parsing "" or null, which BigDecimal rejects.
+                if (priceTemp != null && !qty.getText().toString().equals("")) {
                     BigDecimal bgPrice = new BigDecimal(priceTemp);
                     BigDecimal bgQty = new BigDecimal(qty.getText().toString());
                     BigDecimal countPrice = bgPrice.multiply(bgQty);
@@ -284,7 +284,7 @@ public class BJQXFormActivity extends BaseActivity {
                 String s = qty.getText().toString().trim();
                 // The minus button stops at 1. Every setText here and on the plus button runs the
                 // text watcher, which recomputes the amount.
-                int quantity = Integer.valueOf(s);
+                int quantity = TextUtils.isEmpty(s) ? 0 : Integer.valueOf(s);
                 if (quantity > 1) {
                     number = quantity - 1;
                     qty.setText(String.valueOf(number));
@@ -294,7 +294,7 @@ public class BJQXFormActivity extends BaseActivity {
                 break;
             case R.id.iv_add:
                 String sNumber = qty.getText().toString().trim();
-                number = Integer.valueOf(sNumber) + 1;
+                number = (TextUtils.isEmpty(sNumber) ? 0 : Integer.valueOf(sNumber)) + 1;
                 qty.setText(String.valueOf(number));
                 break;
             case R.id.tv_submit:
@@ -338,9 +338,9 @@ public class BJQXFormActivity extends BaseActivity {
     }
 
     /**
-     * Sends the order to PayActivity as Type 1. Address, LinkMan and Mobile come from the last
-     * loaded address (the passed item or the picker result), not from later typing in those
-     * fields.
+     * Sends the order to PayActivity as Type 1. The address comes from the last loaded address
+     * (the passed item or the picker result); LinkMan and Mobile are read from their fields, so
+     * edits made after it was loaded count.
      */
     private void intentPay() {
         Intent intent = new Intent(BJQXFormActivity.this, PayActivity.class);
@@ -352,8 +352,8 @@ public class BJQXFormActivity extends BaseActivity {
         intent.putExtra("HouseNumber", houseNumberTemp);
         intent.putExtra("AreaCode", areaCodeTemp);
         intent.putExtra("CityCode", cityCodeTemp);
-        intent.putExtra("Mobile", mobileTemp);
-        intent.putExtra("LinkMan", linkManTemp);
+        intent.putExtra("Mobile", mobile.getText().toString());
+        intent.putExtra("LinkMan", linkMan.getText().toString());
         orderRemarkTemp = orderRemark.getText().toString();
         intent.putExtra("OrderRemark", orderRemarkTemp);
         // Qty is sent as an int. Price and UnitText stay as the strings split from the label.
@@ -364,8 +364,8 @@ public class BJQXFormActivity extends BaseActivity {
     }
 
     /**
-     * Checks run in order: address, contact, mobile, then a chosen price. Only the first missing
-     * item is reported.
+     * Checks run in order: address, contact, mobile, a chosen price, then a quantity above 0. Only
+     * the first missing item is reported.
      */
     private boolean checkData() {
         if (TextUtils.isEmpty(positionAddress.getText())) {
@@ -379,6 +379,9 @@ public class BJQXFormActivity extends BaseActivity {
             return false;
         } else if (priceTemp == null || priceTemp.isEmpty()) {
             showToast("请选择费用");
+            return false;
+        } else if (TextUtils.isEmpty(qty.getText()) || Integer.parseInt(qty.getText().toString()) == 0) {
+            showToast("请输入数量");
             return false;
         } else
             return true;

@@ -232,8 +232,8 @@ public class BMBSFormActivity extends BaseActivity {
         intent.putExtra("HouseNumber", houseNumberTemp);
         intent.putExtra("AreaCode", areaCodeTemp);
         intent.putExtra("CityCode", cityCodeTemp);
-        intent.putExtra("Mobile", mobileTemp);
-        intent.putExtra("LinkMan", linkManTemp);
+        intent.putExtra("Mobile", mobile.getText().toString());
+        intent.putExtra("LinkMan", linkMan.getText().toString());
         // The remark is read at submit time, so edits made up to that moment are included.
         orderRemarkTemp = orderRemark.getText().toString();
         intent.putExtra("OrderRemark", orderRemarkTemp);
@@ -260,7 +260,7 @@ public class BMBSFormActivity extends BaseActivity {
                 break;
             case R.id.iv_less://减
                 String qtyText = qty.getText().toString().trim();
-                int qtyNum = Integer.valueOf(qtyText).intValue();
+                int qtyNum = TextUtils.isEmpty(qtyText) ? 0 : Integer.valueOf(qtyText).intValue();
                 // The minus button never goes below 1. Each setText here fires the watcher, which
                 // recomputes the amount.
                 if (qtyNum > 1) {
@@ -274,7 +274,7 @@ public class BMBSFormActivity extends BaseActivity {
                 String sNumber = qty.getText().toString().trim();
                 // The plus button has no upper limit. setText fires the watcher, so the amount
                 // follows the new quantity.
-                number = Integer.valueOf(sNumber).intValue() + 1;
+                number = (TextUtils.isEmpty(sNumber) ? 0 : Integer.valueOf(sNumber).intValue()) + 1;
                 qty.setText(String.valueOf(number));
                 break;
             case R.id.tv_submit://提交
@@ -326,7 +326,7 @@ public class BMBSFormActivity extends BaseActivity {
             showToast("联系人不能为空");
         } else if (TextUtils.isEmpty(mobile.getText())) {
             showToast("联系人手机号不能为空");
-        } else if (TextUtils.isEmpty(qty.getText()) || TextUtils.equals(qty.getText(), "0")) {
+        } else if (TextUtils.isEmpty(qty.getText()) || Integer.parseInt(qty.getText().toString()) == 0) {
             showToast("请输入商品数量");
         } else {
             result = true;

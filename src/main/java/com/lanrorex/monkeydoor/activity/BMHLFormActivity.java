@@ -158,8 +158,9 @@ public class BMHLFormActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 // The total is recomputed on every edit, including edits from the +/- buttons.
-                // Clearing the field blanks the amount instead of showing a value.
-                if (!qty.getText().toString().equals("")) {
+                // Clearing the field, or having no price, blanks the amount instead of showing a
+                // value.
+                if (priceTemp != null && !qty.getText().toString().equals("")) {
                     BigDecimal bgPrice = new BigDecimal(priceTemp);
                     BigDecimal bgQty = new BigDecimal(qty.getText().toString());
                     BigDecimal countPrice = bgPrice.multiply(bgQty);
@@ -264,8 +265,8 @@ public class BMHLFormActivity extends BaseActivity {
         intent.putExtra("HouseNumber", houseNumberTemp);
         intent.putExtra("AreaCode", areaCodeTemp);
         intent.putExtra("CityCode", cityCodeTemp);
-        intent.putExtra("Mobile", mobileTemp);
-        intent.putExtra("LinkMan", linkManTemp);
+        intent.putExtra("Mobile", etPhone.getText().toString());
+        intent.putExtra("LinkMan", etLinkMan.getText().toString());
         orderRemarkTemp = etOrderRemark.getText().toString();
         intent.putExtra("OrderRemark", orderRemarkTemp);
         // Quantity is passed as an int here, while the on-screen total uses BigDecimal.
@@ -284,7 +285,7 @@ public class BMHLFormActivity extends BaseActivity {
                 break;
             case R.id.iv_less:
                 String s = qty.getText().toString().trim();
-                int qtyValue = Integer.valueOf(s);
+                int qtyValue = TextUtils.isEmpty(s) ? 0 : Integer.valueOf(s);
                 // Quantity never drops below 1. The add button has no upper bound.
                 if (qtyValue > 1) {
                     number = qtyValue - 1;
@@ -295,7 +296,7 @@ public class BMHLFormActivity extends BaseActivity {
                 break;
             case R.id.iv_add:
                 String sNumber = qty.getText().toString().trim();
-                number = Integer.valueOf(sNumber) + 1;
+                number = (TextUtils.isEmpty(sNumber) ? 0 : Integer.valueOf(sNumber)) + 1;
                 qty.setText(String.valueOf(number));
                 break;
             case R.id.tv_submit:
@@ -338,7 +339,7 @@ public class BMHLFormActivity extends BaseActivity {
 
     /**
      * Checks run in order and stop at the first failure, so only one toast is shown. Returns true
-     * only when all four fields are filled.
+     * only when all four fields are filled and the quantity is above 0.
      */
     private boolean checkData() {
         boolean valid = false;
@@ -350,6 +351,8 @@ public class BMHLFormActivity extends BaseActivity {
             showToast("联系人手机号不能为空");
         } else if (priceTemp == null || priceTemp.isEmpty()) {
             showToast("请选择费用");
+        } else if (TextUtils.isEmpty(qty.getText()) || Integer.parseInt(qty.getText().toString()) == 0) {
+            showToast("请输入数量");
         } else {
             valid = true;
         }

@@ -216,10 +216,10 @@ public class DSKDFormActivity extends BaseActivity implements RouteSearch.OnRout
         intent.putExtra("HouseNumber",houseNumberTemp);
         intent.putExtra("AreaCode",areaCodeTemp);
         intent.putExtra("CityCode",cityCodeTemp);
-        intent.putExtra("Mobile",mobileTemp);
-        intent.putExtra("LinkMan",linkManTemp);
-        // The remark and start mobile are read from their fields at submit time, so edits after
-        // picking still count.
+        intent.putExtra("Mobile",mobile.getText().toString());
+        intent.putExtra("LinkMan",linkMan.getText().toString());
+        // The contact, remark and start mobile are read from their fields at submit time, so
+        // edits after picking still count.
         orderRemarkTemp = orderRemark.getText().toString();
         intent.putExtra("OrderRemark",orderRemarkTemp);
         intent.putExtra("StartLanY",startLanYTemp);
@@ -247,7 +247,12 @@ public class DSKDFormActivity extends BaseActivity implements RouteSearch.OnRout
                     // State 1 means a minimum-amount rule applies; any other state submits without
                     // comparing.
                     if (visitFeeResultTemp.getState()==1){
-                        // Amount must hold a plain numeric string, which the fee response sets.
+                        // Amount holds a plain numeric string once the fee response sets it;
+                        // until then there is nothing to compare.
+                        if (TextUtils.isEmpty(amount.getText())){
+                            showToast("费用不能为空");
+                            break;
+                        }
                         BigDecimal bgPrice = new BigDecimal(amount.getText().toString());
                         // compareTo ignores scale, so "10.0" equals 10; with amount 8 and rule 10
                         // the surcharge prompt appears.

@@ -113,11 +113,11 @@ public class FeeBackActivity extends BaseActivity {
     //检测数据
     private boolean checkedData() {
         boolean result = false;
-        // Fields are checked in order, so only the first empty one is reported. Empty means no
-        // characters at all, not whitespace.
-        if (TextUtils.isEmpty(etTitle.getText().toString())) {
+        // Fields are checked in order, so only the first empty one is reported. Whitespace alone
+        // counts as empty.
+        if (TextUtils.isEmpty(etTitle.getText().toString().trim())) {
             showToast("请输入标题");
-        } else if (TextUtils.isEmpty(etContent.getText().toString())) {
+        } else if (TextUtils.isEmpty(etContent.getText().toString().trim())) {
             showToast("请输入意见反馈");
         } else {
             result = true;

@@ -217,6 +217,15 @@ public class FindPasswordActivity extends AppCompatActivity implements View.OnCl
     protected void initProgressView(String msg) {
         progress = LD_DialogUtil.ProgressLoadingDialog(this, msg);
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A running cooldown must not keep updating, or holding, a closed screen.
+        if (time != null) {
+            time.cancel();
+        }
+    }
+
     int i = 30;
     class TimeCount extends CountDownTimer {
         public TimeCount(long millisInFuture, long countDownInterval) {

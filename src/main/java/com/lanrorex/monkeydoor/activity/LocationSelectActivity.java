@@ -218,8 +218,8 @@ public class LocationSelectActivity extends BaseActivity
     系统回调事件 Start
      */
     @Override
-    protected void onRestart() {
-        super.onRestart();
+    protected void onResume() {
+        super.onResume();
         mapView.onResume();
     }
 
@@ -267,13 +267,13 @@ MapView事务 Start
 
     @Override
     public void onLocationChanged(AMapLocation amaplocation) {
-        if (amaplocation != null) {
+        if (amaplocation != null && amaplocation.getErrorCode() == 0) {
             lat = amaplocation.getLatitude();
             lng = amaplocation.getLongitude();
             City = amaplocation.getCity();
             tv_title.setText(City);
-            // Location stops after the first non-null fix, so later fixes never pull the camera
-            // back while the user pans.
+            // Location stops after the first successful fix (error code 0), so later fixes never
+            // pull the camera back while the user pans.
             mLocationClient.stopLocation();
             resetCenter(new LatLng(amaplocation.getLatitude(), amaplocation.getLongitude()));
         }
@@ -504,8 +504,8 @@ MapView事务 Start
     //所需权限
     private String[] PERMISSION_STORAGE =
             {
-                    "android.permission.ACCESS_NETWORK_STATE",
-                    "android.permission.CHANGE_WIFI_STATE"
+                    "android.permission.WRITE_EXTERNAL_STORAGE",
+                    "android.permission.READ_EXTERNAL_STORAGE"
             };
 
     /***

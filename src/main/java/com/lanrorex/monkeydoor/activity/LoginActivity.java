@@ -123,7 +123,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void fail(String err, int status) {
                 progress.dismiss();
-                initProgressView(err);
+                initProgressView("登录中");
                 showToast(err);
             }
         });

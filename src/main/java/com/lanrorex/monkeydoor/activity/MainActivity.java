@@ -30,7 +30,7 @@ public class MainActivity extends BaseActivity {
 
     private ListView mListView;
     private ListView rightListView;
-    public static int POSITION = 0;//当前位置
+    public int POSITION = 0;//当前位置
     private int CURRENTID = 0;
     private List<CategoryItem> dataList;
     private LD_CommonAdapter<CategoryItem> adapter;

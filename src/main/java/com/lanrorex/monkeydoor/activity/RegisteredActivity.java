@@ -146,6 +146,15 @@ public class RegisteredActivity extends BaseActivity {
         return result;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A running cooldown must not keep updating, or holding, a closed screen.
+        if (time != null) {
+            time.cancel();
+        }
+    }
+
     // 倒计时
     class TimeCount extends CountDownTimer {
         public TimeCount(long millisInFuture, long countDownInterval) {

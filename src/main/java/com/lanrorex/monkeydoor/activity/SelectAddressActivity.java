@@ -154,8 +154,8 @@ public class SelectAddressActivity extends BaseActivity {
                 }
                 if (t != null && t.size() > 0) {
                     addressItems.addAll(t);
-                    adapter.notifyDataSetChanged();
                 }
+                adapter.notifyDataSetChanged();
             }
 
             @Override

@@ -36,7 +36,7 @@ public class WebViewActivity extends BaseActivity {
         settings.setUseWideViewPort(true);// 可任意比例缩放
         settings.setLoadWithOverviewMode(true);// 以概览模式加载页面
         // 保存表单数据
-        settings.setSavePassword(true);
+        settings.setSavePassword(false);
         settings.setSaveFormData(true);
         // 支持javascript 
         settings.setJavaScriptEnabled(true);

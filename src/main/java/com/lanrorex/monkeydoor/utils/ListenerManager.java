@@ -65,6 +65,10 @@ public class ListenerManager {
      * 发送通知
      */
     public void sendBroadCast(String key) {
+        // Listeners registered without a key hear every broadcast.
+        for (DataRefresh iListener : iListenerList) {
+            iListener.refreshData();
+        }
         // The key must be registered; otherwise get returns null and this call throws.
         refreshMap.get(key).refreshData();
     }

@@ -56,7 +56,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 		String tag = resp.errStr;
  		if(resp.getType()==ConstantsAPI.COMMAND_PAY_BY_WX){
 			int errCode = resp.errCode;
-			// 0 is success, -1 a general failure, -2 a cancel by the user.
+			// 0 is success, -2 a cancel by the user; any other code (-1 is a general failure) is a
+			// failure.
 			if(errCode == 0){
 				// On success the activity stays open until the dialog is confirmed, then opens
 				// HomeActivity and closes.
@@ -71,7 +72,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
                         finish();
 					}
 				});
-			}else if(errCode == -1){
+			}else if(errCode != -2){
 				/**
 				 * 支付失败
 				 */
@@ -83,6 +84,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 			}
 		}else{
 			showToast("错误码：" + resp.getType() + "错误信息:" + resp.errStr);
+			finish();
 		}
 	}
 	/**显示*/
