@@ -96,6 +96,16 @@ public class HomeTest extends AppTest {
         }
     }
 
+    /** A location fix that fails closes the progress view opened for it. */
+    @Test
+    public void failedLocationClosesProgress() throws Exception {
+        System.setProperty("amap.location.file", Files.createTempDirectory("location").resolve("none.properties").toString());
+        HomeActivity activity = open(HomeActivity.class, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", ((TextView) activity.findViewById(R.id.common_city)).getText().toString());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     /** The row at the position, after a layout pass. */
     static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

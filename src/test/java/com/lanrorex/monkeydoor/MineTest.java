@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.app.FragmentTabHost;
 import android.widget.ImageView;
 
 import com.lanrorex.monkeydoor.activity.CommonAddressActivity;
@@ -27,6 +28,7 @@ import java.io.File;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,5 +109,20 @@ public class MineTest extends AppTest {
         int pixel = served.getPixel(160, 160);
         assertEquals(320, served.getWidth());
         assertTrue(Color.red(pixel) > 200 && Color.green(pixel) < 50 && Color.blue(pixel) < 50);
+    }
+
+    /** The mine tab shown logged out and reopened after logging in shows the account, not the prompt. */
+    @Test
+    public void mineTabReopenedAfterLoginShowsAccount() {
+        HomeActivity activity = openMine();
+        assertTrue(texts(activity.getWindow().getDecorView()).contains("未登录"));
+        FragmentTabHost tabs = activity.findViewById(R.id.tabhost);
+        tabs.setCurrentTab(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        String mobile = loginNewAccount();
+        tabs.setCurrentTab(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(texts(activity.getWindow().getDecorView()).contains("未登录"));
+        assertEquals(mobile, text(activity, R.id.tv_phone));
     }
 }

@@ -24,6 +24,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.concurrent.locks.LockSupport;
+import java.util.function.BooleanSupplier;
 
 import static com.lanrorex.monkeydoor.PayTest.count;
 import static com.lanrorex.monkeydoor.PayTest.page;
@@ -31,18 +33,76 @@ import static com.lanrorex.monkeydoor.PayTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 10: the orders tab's lists, sign code, confirm completion, evaluation and paging. */
 public class OrdersTest extends AppTest {
     /** Drags the page's refresh layout by dy pixels (down refreshes, up loads more) and lets its 2 s delay pass. */
     private static void pull(View page, int dy) {
+        drag(page, dy);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /** Drags the page's refresh layout by dy pixels, as a finger does, and runs nothing after it. */
+    private static void drag(View page, int dy) {
         View layout = page.findViewById(R.id.refreshLayout);
         long t = SystemClock.uptimeMillis();
         for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, dy / 2}, {MotionEvent.ACTION_MOVE, dy}, {MotionEvent.ACTION_UP, dy}}) {
             layout.dispatchTouchEvent(MotionEvent.obtain(t, t, step[0], 100, 200 + step[1], 0));
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /** Runs the main looper one task at a time until the condition holds, so no later answer has been delivered yet. */
+    private static void stepUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            LockSupport.parkNanos(1000000);
+        }
+    }
+
+    /** Whether the page's list has rows below those it shows. */
+    private static boolean moreRowsThanShown(View page) {
+        ListView list = page.findViewById(R.id.refresh_listview);
+        return list.getLastVisiblePosition() < count(page) - 1;
+    }
+
+    /** A finger scrolling the page's list up by nearly its height. */
+    private static void scroll(View page) {
+        ListView list = page.findViewById(R.id.refresh_listview);
+        int bottom = list.getHeight() - 20;
+        long t = SystemClock.uptimeMillis();
+        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, bottom}, {MotionEvent.ACTION_MOVE, bottom / 2}, {MotionEvent.ACTION_MOVE, 20}, {MotionEvent.ACTION_UP, 20}}) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, step[0], 100, step[1], 0));
+        }
+    }
+
+    /** A new account with n orders paid by balance; the orders tab as paying opens it. */
+    private static HomeActivity paidOrders(int n) throws Exception {
+        fund(loginNewAccount(), String.valueOf(50 * n));
+        for (int i = 0; i < n; i++) {
+            PayActivity pay = PayTest.submit(R.id.rb_yue);
+            waitFor(pay::isFinishing);
+        }
+        return PayTest.ordersTab();
+    }
+
+    /** paidOrders(n), each confirmed with 4 stars on the processing page. */
+    private static HomeActivity confirmedOrders(int n) throws Exception {
+        HomeActivity home = paidOrders(n);
+        View processing = page(home, 0);
+        for (int left = n - 1; left >= 0; left--) {
+            row(processing, 0).findViewById(R.id.btn_confirm).performClick();
+            rate(4, "");
+            clickDialogButton("提交");
+            int rows = left;
+            waitFor(() -> rows > 0 ? count(processing) == rows : processing.findViewById(R.id.tv_no_more).getVisibility() == View.VISIBLE);
+        }
+        return home;
     }
 
     private static View dialogView() {
@@ -170,5 +230,95 @@ public class OrdersTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         pull(all, 200);
         waitFor(() -> count(all) == 10);
+    }
+
+    /** The orders tab shown logged out and reopened after logging in shows the order pages, not the prompt. */
+    @Test
+    public void ordersTabReopenedAfterLoginShowsPages() {
+        HomeActivity home = PayTest.ordersTab();
+        assertTrue(texts(home.getWindow().getDecorView()).contains("未登录"));
+        FragmentTabHost tabs = home.findViewById(R.id.tabhost);
+        tabs.setCurrentTab(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        loginNewAccount();
+        tabs.setCurrentTab(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(texts(home.getWindow().getDecorView()).contains("未登录"));
+        assertEquals(View.VISIBLE, page(home, 0).findViewById(R.id.tv_no_more).getVisibility());
+    }
+
+    /** A pull down on processing empties its rows at once: scrolling before page one answers shows no stale rows. */
+    @Test
+    public void processingRefreshEmptiesRowsBeforeTheAnswer() throws Exception {
+        View processing = page(paidOrders(4), 0);
+        assertTrue(moreRowsThanShown(processing));
+        drag(processing, 200);
+        stepUntil(() -> count(processing) == 0);
+        scroll(processing);
+        waitFor(() -> count(processing) == 4);
+    }
+
+    /** A confirmed order empties processing's rows at once: scrolling before the reload answers shows no stale rows. */
+    @Test
+    public void processingConfirmEmptiesRowsBeforeTheAnswer() throws Exception {
+        View processing = page(paidOrders(4), 0);
+        assertTrue(moreRowsThanShown(processing));
+        row(processing, 0).findViewById(R.id.btn_confirm).performClick();
+        rate(4, "");
+        find(dialogView(), "提交").performClick();
+        stepUntil(() -> count(processing) == 0);
+        scroll(processing);
+        waitFor(() -> count(processing) == 3);
+    }
+
+    /** A pull down on the guarantee list empties its rows at once: scrolling before page one answers shows no stale rows. */
+    @Test
+    public void guaranteeRefreshEmptiesRowsBeforeTheAnswer() throws Exception {
+        HomeActivity home = confirmedOrders(4);
+        View guarantee = page(home, 1);
+        waitFor(() -> count(guarantee) == 4);
+        assertTrue(moreRowsThanShown(guarantee));
+        drag(guarantee, 200);
+        stepUntil(() -> count(guarantee) == 0);
+        scroll(guarantee);
+        waitFor(() -> count(guarantee) == 4);
+    }
+
+    /** A pull down on the to-evaluate list empties its rows at once: scrolling before page one answers shows no stale rows. */
+    @Test
+    public void toEvaluateRefreshEmptiesRowsBeforeTheAnswer() throws Exception {
+        View evaluate = page(confirmedOrders(4), 2);
+        assertEquals(4, count(evaluate));
+        assertTrue(moreRowsThanShown(evaluate));
+        drag(evaluate, 200);
+        stepUntil(() -> count(evaluate) == 0);
+        scroll(evaluate);
+        waitFor(() -> count(evaluate) == 4);
+    }
+
+    /** A submitted evaluation empties the to-evaluate rows at once: scrolling before the reload answers shows no stale rows. */
+    @Test
+    public void evaluationEmptiesRowsBeforeTheAnswer() throws Exception {
+        View evaluate = page(confirmedOrders(4), 2);
+        assertEquals(4, count(evaluate));
+        assertTrue(moreRowsThanShown(evaluate));
+        row(evaluate, 0).findViewById(R.id.btn_be_evaluated).performClick();
+        rate(5, "");
+        find(dialogView(), "提交").performClick();
+        stepUntil(() -> count(evaluate) == 0);
+        scroll(evaluate);
+        waitFor(() -> count(evaluate) == 3);
+    }
+
+    /** A pull down on all orders empties its rows at once: scrolling before page one answers shows no stale rows. */
+    @Test
+    public void allOrdersRefreshEmptiesRowsBeforeTheAnswer() throws Exception {
+        View all = page(paidOrders(4), 3);
+        assertEquals(4, count(all));
+        assertTrue(moreRowsThanShown(all));
+        drag(all, 200);
+        stepUntil(() -> count(all) == 0);
+        scroll(all);
+        waitFor(() -> count(all) == 4);
     }
 }

@@ -118,4 +118,18 @@ public class SearchTest extends AppTest {
         assertEquals("柜机", prices.get(1).getUnit());
         assertEquals("150.00", prices.get(1).getPrice());
     }
+
+    /** With no history, results shown before the tab is left and reopened give way to the empty history: no stale row offers a delete. */
+    @Test
+    public void reopenedTabWithoutHistoryDropsOldResults() {
+        HomeActivity home = searchTab();
+        search(home, "清洗");
+        FragmentTabHost tabs = home.findViewById(R.id.tabhost);
+        tabs.setCurrentTab(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        tabs.setCurrentTab(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(), names(home.findViewById(R.id.lv_listview)));
+        assertEquals("暂无历史查询记录", text(home.findViewById(R.id.tv_no_info)));
+    }
 }

@@ -177,6 +177,7 @@ public class AllOrderListFragment extends BaseFragment {
                         // page 1 and rebuilds the list from scratch.
                         pages = 0;
                         dataList.clear();
+                        adapter.notifyDataSetChanged();
                         queryDatas();
                         refreshlayout.finishRefresh();
                     }

@@ -143,11 +143,13 @@ public class BeEvaluatedFragment extends BaseFragment {
                 if (!TextUtils.isEmpty(item.getWorkName())) {
                     String worke_name = item.getWorkName();
                     // Keeps only the first character, e.g. "张三丰" is shown as "张**". An empty name
-                    // leaves the text view unchanged.
+                    // clears the text view.
                     String substring = worke_name.substring(0, 1);
 
                     String UnBreaded = substring + "**";
                     tvWorkName.setText(UnBreaded);
+                } else {
+                    tvWorkName.setText(item.getWorkName());
                 }
 
                 //工电话
@@ -213,6 +215,7 @@ public class BeEvaluatedFragment extends BaseFragment {
                                         // page 1, so it shows the server's current state.
                                         pages = 0;
                                         dataList.clear();
+                                        adapter.notifyDataSetChanged();
                                         queryDatas();
                                     }
 
@@ -277,6 +280,7 @@ public class BeEvaluatedFragment extends BaseFragment {
                         // are dropped before queryDatas increments it.
                         pages = 0;
                         dataList.clear();
+                        adapter.notifyDataSetChanged();
                         queryDatas();
                         // finishRefresh runs right after the request is issued. The rows update
                         // later in the query callback.

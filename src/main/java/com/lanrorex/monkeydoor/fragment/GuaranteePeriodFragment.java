@@ -153,6 +153,8 @@ public class GuaranteePeriodFragment extends BaseFragment implements DataRefresh
 				// 3.20 stays "3.2".
 				BigDecimal bg = item.getGuaranteeDay().setScale(1, BigDecimal.ROUND_UP);
 					tvDate.setText(bg.toString());
+				}else{
+					tvDate.setText("");
 				}
 
 			}
@@ -170,6 +172,7 @@ public class GuaranteePeriodFragment extends BaseFragment implements DataRefresh
 						// A pull-to-refresh restarts from page 1.
 						pages = 0;
 						dataList.clear();
+						adapter.notifyDataSetChanged();
 						queryDatas();
 						// The spinner is closed as soon as the request is sent, not when the
 						// response arrives.
@@ -291,6 +294,7 @@ public class GuaranteePeriodFragment extends BaseFragment implements DataRefresh
 	public void refreshData() {
 		pages = 0;
 		dataList.clear();
+		adapter.notifyDataSetChanged();
 		queryDatas();
 	}
 }

@@ -136,7 +136,8 @@ public class HomeFragment extends BaseFragment implements AMapLocationListener {
             @Override
             public void onLocationChanged(AMapLocation aMapLocation) {
                 if (aMapLocation != null) {
-                    // An error code of 0 means a fix was obtained; anything else is only logged.
+                    // An error code of 0 means a fix was obtained; anything else ends the wait and
+                    // is logged.
                     if (aMapLocation.getErrorCode() == 0) {
                         cityNameTemp = aMapLocation.getCity();
                         // This stops after the first good fix, alongside the once-location option,
@@ -191,6 +192,7 @@ public class HomeFragment extends BaseFragment implements AMapLocationListener {
                             showNull();
                         }
                     }else {
+                        progress.dismiss();
                         //显示错误信息ErrCode是错误码，errInfo是错误信息，详见错误码表。
                         Log.e("AmapError","location Error, ErrCode:"
                                 + aMapLocation.getErrorCode() + ", errInfo:"
@@ -214,8 +216,8 @@ public class HomeFragment extends BaseFragment implements AMapLocationListener {
 
     private void initViews(View view) {
         // The progress view opened here covers both locating and the first home query. Each path
-        // that ends the sequence dismisses it: no city, no service, a failed request, or a home
-        // response. A location error does not dismiss it.
+        // that ends the sequence dismisses it: a location error, no city, no service, a failed
+        // request, or a home response.
         initProgressView("正在获取位置中...");
         progress.show();
         tvTitle = (TextView) view.findViewById(R.id.common_title);
@@ -482,5 +484,8 @@ public class HomeFragment extends BaseFragment implements AMapLocationListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
     }
 }

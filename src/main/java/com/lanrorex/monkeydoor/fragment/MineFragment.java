@@ -109,10 +109,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         // state is re-read whenever the view is created.
         String UID = LD_PreferencesUtil.getStringData("UID", "");
         if(TextUtils.isEmpty(UID)){ //判断用户没有登录情况下显示
-            // The prompt view is inflated anew on each call and replaces rootView, unlike the
-            // cached logged-in view below.
-            rootView = inflater.inflate(R.layout.no_login_layout,null);
-            initNoneLogin(rootView);
+            // The prompt view is inflated anew on each call and is not kept in rootView, which
+            // holds only the cached logged-in view below.
+            View noLoginView = inflater.inflate(R.layout.no_login_layout,null);
+            initNoneLogin(noLoginView);
+            return noLoginView;
         }else {
             // The logged-in view is built once and reused when the view is recreated. initView,
             // and the first queryData inside it, run only on that first build; after that,

@@ -42,8 +42,10 @@ public class OrderFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         String UID = LD_PreferencesUtil.getStringData("UID", "");
         if(TextUtils.isEmpty(UID)){ //判断用户没有登录情况下显示
-            rootView = inflater.inflate(R.layout.no_login_layout,null);
-            initNoneLogin(rootView);
+            // The prompt is not kept in rootView, which holds only the logged-in view below.
+            View noLoginView = inflater.inflate(R.layout.no_login_layout,null);
+            initNoneLogin(noLoginView);
+            return noLoginView;
         }else {
             // The view and its pages are built once and reused. A reused view is detached from its
             // old parent before being returned, because a View may have only one parent.

@@ -233,6 +233,7 @@ public class ProcessingFragment extends BaseFragment implements View.OnClickList
                                                 //成功后刷新列表
                                                 pages = 0;
                                                 dataList.clear();
+                                                adapter.notifyDataSetChanged();
                                                 queryDatas();
 
                                                 //成功后刷新保修期列表
@@ -348,6 +349,7 @@ public class ProcessingFragment extends BaseFragment implements View.OnClickList
                         // request the next page and append to stale rows.
                         pages = 0;
                         dataList.clear();
+                        adapter.notifyDataSetChanged();
                         queryDatas();
                         // The header is finished as soon as the request is issued, not when the
                         // data arrives; rows appear later from the callback.

@@ -97,6 +97,8 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
             }
             searchItemList.addAll(searchHistorys);
         } else {
+            // Rows left from an earlier search are dropped, so the list shows the empty history.
+            searchItemList.clear();
             tvNoInfo.setVisibility(View.VISIBLE);
             tvNoInfo.setText("暂无历史查询记录");
         }
