@@ -232,6 +232,18 @@ public class OrdersTest extends AppTest {
         waitFor(() -> count(all) == 10);
     }
 
+    /** Order pages once shown come back with the orders tab after the screen is recreated (as on rotation), not blank. */
+    @Test
+    public void ordersPagesShownAfterTheScreenIsRecreated() {
+        loginNewAccount();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("flag", 2)).setup();
+        waitFor(() -> texts(home.get().getWindow().getDecorView()).contains("暂无订单"));
+        ((FragmentTabHost) home.get().findViewById(R.id.tabhost)).setCurrentTab(0);
+        home.recreate();
+        ((FragmentTabHost) home.get().findViewById(R.id.tabhost)).setCurrentTab(2);
+        waitFor(() -> texts(home.get().getWindow().getDecorView()).contains("暂无订单"));
+    }
+
     /** The orders tab shown logged out and reopened after logging in shows the order pages, not the prompt. */
     @Test
     public void ordersTabReopenedAfterLoginShowsPages() {

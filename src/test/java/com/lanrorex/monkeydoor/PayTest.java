@@ -66,7 +66,9 @@ public class PayTest extends AppTest {
     static View page(HomeActivity home, int index) {
         ((ViewPager) home.findViewById(R.id.mViewPager)).setCurrentItem(index, false);
         shadowOf(Looper.getMainLooper()).idle();
-        View page = home.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.mViewPager + ":" + index).getView();
+        String orders = ((FragmentTabHost) home.findViewById(R.id.tabhost)).getCurrentTabTag();
+        View page = home.getSupportFragmentManager().findFragmentByTag(orders).getChildFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.mViewPager + ":" + index).getView();
         waitFor(() -> count(page) > 0 || page.findViewById(R.id.tv_no_more).getVisibility() == View.VISIBLE);
         return page;
     }

@@ -113,9 +113,9 @@ public class OrderFragment extends BaseFragment {
         mTabLayout = (TabLayout) rootView.findViewById(R.id.mTabLayout);
         mViewPager = (ViewPager) rootView.findViewById(R.id.mViewPager);
         mViewPager.setOffscreenPageLimit(0);
-        // getItem returns the prebuilt instances rather than new ones. This adapter uses the
-        // activity's fragment manager.
-        mViewPager.setAdapter(new FragmentPagerAdapter(getActivity().getSupportFragmentManager()) {
+        // getItem returns the prebuilt instances rather than new ones. The pages belong to this
+        // fragment's child fragment manager, so they come back with it.
+        mViewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 return fragments.get(position);
