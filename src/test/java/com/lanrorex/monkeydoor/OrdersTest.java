@@ -259,78 +259,58 @@ public class OrdersTest extends AppTest {
         assertEquals(View.VISIBLE, page(home, 0).findViewById(R.id.tv_no_more).getVisibility());
     }
 
-    /** A pull down on processing empties its rows at once: scrolling before page one answers shows no stale rows. */
-    @Test
-    public void processingRefreshEmptiesRowsBeforeTheAnswer() throws Exception {
-        View processing = page(paidOrders(4), 0);
-        assertTrue(moreRowsThanShown(processing));
-        drag(processing, 200);
-        stepUntil(() -> count(processing) == 0);
-        scroll(processing);
-        waitFor(() -> count(processing) == 4);
+    /** The reload empties the page's rows at once: a scroll before its answer meets no stale rows; then rowsAfter show. */
+    private static void emptiedBeforeTheAnswer(View page, Runnable reload, int rowsAfter) {
+        assertTrue(moreRowsThanShown(page));
+        reload.run();
+        stepUntil(() -> count(page) == 0);
+        scroll(page);
+        waitFor(() -> count(page) == rowsAfter);
     }
 
-    /** A confirmed order empties processing's rows at once: scrolling before the reload answers shows no stale rows. */
+    /** A pull down on processing or on all orders empties its rows before page one answers. */
+    @Test
+    public void processingAndAllOrdersRefreshEmptyRowsBeforeTheAnswer() throws Exception {
+        HomeActivity home = paidOrders(4);
+        View processing = page(home, 0);
+        emptiedBeforeTheAnswer(processing, () -> drag(processing, 200), 4);
+        View all = page(home, 3);
+        assertEquals(4, count(all));
+        emptiedBeforeTheAnswer(all, () -> drag(all, 200), 4);
+    }
+
+    /** A confirmed order empties processing's rows before the reload answers. */
     @Test
     public void processingConfirmEmptiesRowsBeforeTheAnswer() throws Exception {
         View processing = page(paidOrders(4), 0);
-        assertTrue(moreRowsThanShown(processing));
-        row(processing, 0).findViewById(R.id.btn_confirm).performClick();
-        rate(4, "");
-        find(dialogView(), "提交").performClick();
-        stepUntil(() -> count(processing) == 0);
-        scroll(processing);
-        waitFor(() -> count(processing) == 3);
+        emptiedBeforeTheAnswer(processing, () -> {
+            row(processing, 0).findViewById(R.id.btn_confirm).performClick();
+            rate(4, "");
+            find(dialogView(), "提交").performClick();
+        }, 3);
     }
 
-    /** A pull down on the guarantee list empties its rows at once: scrolling before page one answers shows no stale rows. */
+    /** A pull down on the guarantee or the to-evaluate list empties its rows before page one answers. */
     @Test
-    public void guaranteeRefreshEmptiesRowsBeforeTheAnswer() throws Exception {
+    public void guaranteeAndToEvaluateRefreshEmptyRowsBeforeTheAnswer() throws Exception {
         HomeActivity home = confirmedOrders(4);
         View guarantee = page(home, 1);
         waitFor(() -> count(guarantee) == 4);
-        assertTrue(moreRowsThanShown(guarantee));
-        drag(guarantee, 200);
-        stepUntil(() -> count(guarantee) == 0);
-        scroll(guarantee);
-        waitFor(() -> count(guarantee) == 4);
-    }
-
-    /** A pull down on the to-evaluate list empties its rows at once: scrolling before page one answers shows no stale rows. */
-    @Test
-    public void toEvaluateRefreshEmptiesRowsBeforeTheAnswer() throws Exception {
-        View evaluate = page(confirmedOrders(4), 2);
+        emptiedBeforeTheAnswer(guarantee, () -> drag(guarantee, 200), 4);
+        View evaluate = page(home, 2);
         assertEquals(4, count(evaluate));
-        assertTrue(moreRowsThanShown(evaluate));
-        drag(evaluate, 200);
-        stepUntil(() -> count(evaluate) == 0);
-        scroll(evaluate);
-        waitFor(() -> count(evaluate) == 4);
+        emptiedBeforeTheAnswer(evaluate, () -> drag(evaluate, 200), 4);
     }
 
-    /** A submitted evaluation empties the to-evaluate rows at once: scrolling before the reload answers shows no stale rows. */
+    /** A submitted evaluation empties the to-evaluate rows before the reload answers. */
     @Test
     public void evaluationEmptiesRowsBeforeTheAnswer() throws Exception {
         View evaluate = page(confirmedOrders(4), 2);
         assertEquals(4, count(evaluate));
-        assertTrue(moreRowsThanShown(evaluate));
-        row(evaluate, 0).findViewById(R.id.btn_be_evaluated).performClick();
-        rate(5, "");
-        find(dialogView(), "提交").performClick();
-        stepUntil(() -> count(evaluate) == 0);
-        scroll(evaluate);
-        waitFor(() -> count(evaluate) == 3);
-    }
-
-    /** A pull down on all orders empties its rows at once: scrolling before page one answers shows no stale rows. */
-    @Test
-    public void allOrdersRefreshEmptiesRowsBeforeTheAnswer() throws Exception {
-        View all = page(paidOrders(4), 3);
-        assertEquals(4, count(all));
-        assertTrue(moreRowsThanShown(all));
-        drag(all, 200);
-        stepUntil(() -> count(all) == 0);
-        scroll(all);
-        waitFor(() -> count(all) == 4);
+        emptiedBeforeTheAnswer(evaluate, () -> {
+            row(evaluate, 0).findViewById(R.id.btn_be_evaluated).performClick();
+            rate(5, "");
+            find(dialogView(), "提交").performClick();
+        }, 3);
     }
 }
