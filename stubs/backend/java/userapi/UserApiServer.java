@@ -1,5 +1,7 @@
-// Stands in for the app's backend at userapi.example (and the web pages the app opens): a JDK HttpServer reached
-// through the JVM proxy settings, keeping its state in memory (Store, seeded from seed.json).
+// Stands in for the app's backend at userapi.example (and the web pages the app opens), keeping its state in memory
+// (Store, seeded from seed.json). It is reached through the JVM proxy settings: one loopback port takes plain http proxy
+// requests (the web pages and pictures) and CONNECT tunnels to a JDK HttpsServer (the https API), whose self-signed
+// certificate for userapi.example keytool makes at start; clients trust it through the trust store it writes.
 package userapi;
 
 import com.google.gson.Gson;
@@ -8,35 +10,103 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class UserApiServer {
     private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     private final Map<String, byte[]> pictures = new HashMap<>();
     private final Store store;
     private final HttpServer server;
+    private final HttpsServer tls;
+    private final ServerSocket proxy;
+    private final Path trustStore;
+    public static final String TRUST_STORE_PASSWORD = "changeit";
+    /** The scheme (http or https) each path was last asked for over; tests see from it what travelled in cleartext. */
+    public final Map<String, String> lastScheme = new ConcurrentHashMap<>();
 
-    private UserApiServer(int port) throws IOException {
+    private UserApiServer(int port) throws IOException, GeneralSecurityException, InterruptedException {
         store = new Store(UserApiServer.class.getResourceAsStream("/seed.json"));
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
         server.start();
+        // A fresh key pair and self-signed certificate for userapi.example; the trust store gets the certificate only.
+        Path dir = Files.createTempDirectory("userapi");
+        Path keyStore = dir.resolve("key.p12");
+        trustStore = dir.resolve("trust.p12");
+        dir.toFile().deleteOnExit();
+        keyStore.toFile().deleteOnExit();
+        trustStore.toFile().deleteOnExit();
+        char[] pass = UUID.randomUUID().toString().toCharArray();
+        Process keytool = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(),
+                "-genkeypair", "-alias", "userapi.example", "-keyalg", "EC", "-dname", "CN=userapi.example",
+                "-ext", "san=dns:userapi.example", "-validity", "30", "-storetype", "PKCS12",
+                "-keystore", keyStore.toString(), "-storepass", new String(pass)).redirectErrorStream(true).start();
+        String said = new String(keytool.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        if (keytool.waitFor() != 0) throw new IOException("keytool: " + said);
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(keyStore)) {
+            keys.load(in, pass);
+        }
+        KeyStore trust = KeyStore.getInstance("PKCS12");
+        trust.load(null, null);
+        trust.setCertificateEntry("userapi.example", keys.getCertificate("userapi.example"));
+        try (OutputStream out = Files.newOutputStream(trustStore)) {
+            trust.store(out, TRUST_STORE_PASSWORD.toCharArray());
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, pass);
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(kmf.getKeyManagers(), null, null);
+        tls = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        tls.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        tls.createContext("/", this::handle);
+        tls.start();
+        proxy = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        Thread accept = new Thread(() -> {
+            try {
+                while (true) {
+                    Socket client = proxy.accept();
+                    Thread relay = new Thread(() -> relay(client));
+                    relay.setDaemon(true);
+                    relay.start();
+                }
+            } catch (IOException e) {
+                // stopped
+            }
+        });
+        accept.setDaemon(true);
+        accept.start();
     }
 
     /** Starts on the loopback address; port 0 picks a free port. */
@@ -45,12 +115,66 @@ public class UserApiServer {
             return new UserApiServer(port);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
+        } catch (GeneralSecurityException | InterruptedException e) {
+            throw new IllegalStateException(e);
         }
     }
 
-    public int getPort() { return server.getAddress().getPort(); }
+    /** The proxy port: http and https (CONNECT) alike. */
+    public int getPort() { return proxy.getLocalPort(); }
 
-    public void stop() { server.stop(0); }
+    /** A PKCS12 trust store (password TRUST_STORE_PASSWORD) holding this run's certificate for userapi.example. */
+    public Path getTrustStore() { return trustStore; }
+
+    public void stop() {
+        server.stop(0);
+        tls.stop(0);
+        try {
+            proxy.close();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** One proxy connection: CONNECT is answered and tunnelled to the https side, anything else goes to the http side. */
+    private void relay(Socket client) {
+        try (client; Socket back = new Socket()) {
+            InputStream in = client.getInputStream();
+            String line = line(in);
+            if (line.startsWith("CONNECT ")) {
+                while (!line(in).isEmpty()) {
+                    // the CONNECT request's headers
+                }
+                back.connect(tls.getAddress());
+                client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+            } else {
+                back.connect(server.getAddress());
+                back.getOutputStream().write((line + "\r\n").getBytes(StandardCharsets.ISO_8859_1));
+            }
+            Thread up = new Thread(() -> {
+                try {
+                    in.transferTo(back.getOutputStream());
+                    back.shutdownOutput();
+                } catch (IOException e) {
+                    // closed
+                }
+            });
+            up.setDaemon(true);
+            up.start();
+            back.getInputStream().transferTo(client.getOutputStream());
+        } catch (IOException e) {
+            // closed
+        }
+    }
+
+    /** One header line, read byte by byte so that nothing after it is taken from the stream; without its CRLF. */
+    private static String line(InputStream in) throws IOException {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        for (int c = in.read(); c != -1 && c != '\n'; c = in.read()) {
+            if (c != '\r') b.write(c);
+        }
+        return b.toString(StandardCharsets.ISO_8859_1);
+    }
 
     /** The latest check code (register or find-password) sent to this mobile; the SMS stand-in. */
     public String lastCheckCode(String mobile) {
@@ -61,12 +185,14 @@ public class UserApiServer {
 
     public static void main(String[] args) {
         UserApiServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
-        System.out.println("userapi.example stand-in listening on port " + s.getPort() + " (use it as the http proxy)");
+        System.out.println("userapi.example stand-in listening on port " + s.getPort() + " (use it as the http and https proxy; trust store "
+                + s.getTrustStore() + ", password " + TRUST_STORE_PASSWORD + ")");
     }
 
     private void handle(HttpExchange ex) throws IOException {
         // Through a proxy the request line holds the absolute URI; only its path and query matter.
         String path = ex.getRequestURI().getPath().replaceAll("/+", "/");
+        lastScheme.put(path, ex instanceof HttpsExchange ? "https" : "http");
         Map<String, String> p = form(ex.getRequestURI().getRawQuery());
         p.putAll(form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
         int code = 200;

@@ -32,6 +32,15 @@ public class AccountTest extends AppTest {
         assertFalse(LD_PreferencesUtil.getStringData("APP_TOKEN", "").isEmpty());
     }
 
+    /** Login carries mobile and password over TLS: the backend gets it on its https side. */
+    @Test
+    public void loginTravelsOverTls() {
+        String mobile = newMobile();
+        register(mobile, "pass1234");
+        login(mobile, "pass1234");
+        assertEquals("https", server.lastScheme.get("/api/Account/Login"));
+    }
+
     /** Register refuses empty fields, a bad or registered mobile, mismatched passwords and a wrong check code. */
     @Test
     public void registerRejectsBadInput() {

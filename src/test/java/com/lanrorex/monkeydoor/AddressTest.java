@@ -199,7 +199,7 @@ public class AddressTest extends AppTest {
         login("13800000000", "123456");
         LD_PreferencesUtil.saveStringData("APP_TOKEN", "stale");
         CommonAddressActivity stale = open(CommonAddressActivity.class, null);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ld_alert_message) != null);
         assertEquals("您的账号在其它地方登陆!",
                 text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.ld_alert_message));
         clickDialogButton("登陆");

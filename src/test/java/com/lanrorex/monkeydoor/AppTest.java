@@ -15,7 +15,7 @@ import com.lanrorex.monkeydoor.activity.HomeActivity;
 import com.lanrorex.monkeydoor.activity.LoginActivity;
 import com.lanrorex.monkeydoor.activity.RegisteredActivity;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -45,12 +45,18 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTest {
     protected static UserApiServer server;
 
-    @BeforeClass
-    public static void startServer() {
+    /** Once, after Robolectric has set the security providers, so that the backend's TLS uses the same ones as the app's. */
+    @Before
+    public void startServer() {
         if (server == null) {
             server = UserApiServer.start(0);
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+            System.setProperty("https.proxyHost", "127.0.0.1");
+            System.setProperty("https.proxyPort", String.valueOf(server.getPort()));
+            System.setProperty("javax.net.ssl.trustStore", server.getTrustStore().toString());
+            System.setProperty("javax.net.ssl.trustStorePassword", UserApiServer.TRUST_STORE_PASSWORD);
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         }
     }
 

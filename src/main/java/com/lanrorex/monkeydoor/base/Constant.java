@@ -42,7 +42,7 @@ public class Constant {
     public static final String FWSM_URL= "http://userapi.example/home/ServiceContent?code=";//服务说明URL
     public static String IMG_CACHE_DIR_PATH= Environment.getExternalStorageDirectory().getPath();//图片缓存路径
 
-    public static final String HOST = "http://userapi.example/api/";//接口前缀
+    public static final String HOST = "https://userapi.example/api/";//接口前缀
     public static String LOGIN_URL = HOST+"Account/Login"; //登陆接口请求地址
     public static String SEND_CHECK_CODE_URL = HOST+"Account/SendCheckCode"; //注册发送验证码地址
     public static String REGISTERED_URL = HOST+"Account/Register";//注册地址
