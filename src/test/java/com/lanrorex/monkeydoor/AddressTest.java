@@ -103,15 +103,22 @@ public class AddressTest extends AppTest {
         assertFalse(add.isFinishing());
     }
 
-    /** A row tap makes that address the default; edit keeps the stored point and saves the new name; delete removes it. */
-    @Test
-    public void makeDefaultEditAndDelete() {
+    /** A new account with the addresses 甲 (市民中心) and 乙 (深圳图书馆), and its address list once both are in it. */
+    private static CommonAddressActivity twoAddresses() {
         loginNewAccount();
         addAddress("甲", place("市民中心", 22.5433, 114.059));
         addAddress("乙", place("深圳图书馆", 22.5445, 114.0575));
         CommonAddressActivity list = open(CommonAddressActivity.class, null);
         ListView lv = list.findViewById(R.id.lv_address);
         waitFor(() -> lv.getCount() == 2);
+        return list;
+    }
+
+    /** A row tap makes that address the default; edit keeps the stored point and saves the new name; delete removes it. */
+    @Test
+    public void makeDefaultEditAndDelete() {
+        CommonAddressActivity list = twoAddresses();
+        ListView lv = list.findViewById(R.id.lv_address);
         assertFalse(lv.getAdapter().getView(0, null, lv).findViewById(R.id.btn_address).isSelected());
         lv.getAdapter().getView(0, null, lv).findViewById(R.id.ll_address).performClick();
         waitFor(() -> "常用地址已更改".equals(lastToast()));
@@ -153,10 +160,7 @@ public class AddressTest extends AppTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void rowTapReturnsTheAddress() {
-        loginNewAccount();
-        addAddress("甲", place("市民中心", 22.5433, 114.059));
-        addAddress("乙", place("深圳图书馆", 22.5445, 114.0575));
-        CommonAddressActivity list = open(CommonAddressActivity.class, null);
+        CommonAddressActivity list = twoAddresses();
         ListView lv = list.findViewById(R.id.lv_address);
         waitFor(() -> lv.getChildCount() == 2);
         View line = (View) lv.getChildAt(1).findViewById(R.id.btn_address).getParent();
