@@ -256,8 +256,8 @@ public class DSKDFormActivity extends BaseActivity implements RouteSearch.OnRout
                         BigDecimal bgPrice = new BigDecimal(amount.getText().toString());
                         // compareTo ignores scale, so "10.0" equals 10; with amount 8 and rule 10
                         // the surcharge prompt appears.
-                        int aa =bgPrice.compareTo(visitFeeResultTemp.getRule());
-                        if (aa<0){
+                        int compareResult =bgPrice.compareTo(visitFeeResultTemp.getRule());
+                        if (compareResult<0){
                             String title="支付金额小于"+visitFeeResultTemp.getRule()+"元，需附加"+visitFeeResultTemp.getAmount()+"元";
                             LD_DialogUtil.showDialog(this, "", title, "确定", new DialogInterface.OnClickListener() {
                                 @Override

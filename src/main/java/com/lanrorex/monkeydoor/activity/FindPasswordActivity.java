@@ -145,12 +145,12 @@ public class FindPasswordActivity extends AppCompatActivity implements View.OnCl
                 break;
             case R.id.btn_registered://点击注册
                 if (checkDatas()) {
-                    NetRequest registerRequest = new NetRequest();
-                    Map<String, Object> registerParams = new HashMap<>();
+                    NetRequest resetRequest = new NetRequest();
+                    Map<String, Object> resetParams = new HashMap<>();
                     // Unlike the code request, these values are sent untrimmed.
-                    registerParams.put("Mobile", etPhone.getText().toString());
-                    registerParams.put("CheckCode", etCode.getText().toString());
-                    registerParams.put("NewPassWord", etPassword.getText().toString());
+                    resetParams.put("Mobile", etPhone.getText().toString());
+                    resetParams.put("CheckCode", etCode.getText().toString());
+                    resetParams.put("NewPassWord", etPassword.getText().toString());
 
                     // 未先获取验证码时对话框尚未创建
                     if (progress == null) {
@@ -158,7 +158,7 @@ public class FindPasswordActivity extends AppCompatActivity implements View.OnCl
                     }
                     progress.show();
 
-                    registerRequest.upLoadData(Constant.FIND_PWD_URL, null, registerParams, new NetRequest.OnUploadListener() {
+                    resetRequest.upLoadData(Constant.FIND_PWD_URL, null, resetParams, new NetRequest.OnUploadListener() {
                         @Override
                         public void success() {
                             progress.dismiss();
@@ -226,7 +226,7 @@ public class FindPasswordActivity extends AppCompatActivity implements View.OnCl
         }
     }
 
-    int i = 30;
+    int seconds = 30;
     class TimeCount extends CountDownTimer {
         public TimeCount(long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);// 参数依次为总时长,和计时的时间间隔

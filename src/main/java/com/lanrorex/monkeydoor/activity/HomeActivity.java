@@ -72,13 +72,13 @@ public class HomeActivity extends AppCompatActivity {
     private void initTab() {
         //创建tab对象
         Tab home = new Tab(R.string.home, R.drawable.selector_icon_home, HomeFragment.class);
-        Tab nearby = new Tab(R.string.search, R.drawable.selector_icon_search, SearchFragment.class);
+        Tab search = new Tab(R.string.search, R.drawable.selector_icon_search, SearchFragment.class);
         Tab order = new Tab(R.string.order, R.drawable.selector_icon_order, OrderFragment.class);
         Tab mine = new Tab(R.string.mine, R.drawable.selector_icon_mine, MineFragment.class);
 
         //add tab to List
         mTabList.add(home);
-        mTabList.add(nearby);
+        mTabList.add(search);
         mTabList.add(order);
         mTabList.add(mine);
 

@@ -35,7 +35,7 @@ public class MainActivity extends BaseActivity {
     private List<CategoryItem> dataList;
     private LD_CommonAdapter<CategoryItem> adapter;
     private LD_CommonAdapter<CategoryItem> rightAdapter;
-    private String getType;
+    private String selectedType;
     private TextView common_title;
     private ImageView iv_back;
 
@@ -43,7 +43,7 @@ public class MainActivity extends BaseActivity {
     protected void setContentLayout(Bundle savedInstanceState) {
         setContentView(R.layout.activity_main);
         Intent intent=getIntent();
-        getType=intent.getStringExtra("selectedType");
+        selectedType=intent.getStringExtra("selectedType");
         dataList= (List<CategoryItem>) intent.getSerializableExtra("CategoryItemList");
     }
 

@@ -146,8 +146,8 @@ public class BeEvaluatedFragment extends BaseFragment {
                     // clears the text view.
                     String substring = worke_name.substring(0, 1);
 
-                    String UnBreaded = substring + "**";
-                    tvWorkName.setText(UnBreaded);
+                    String maskedName = substring + "**";
+                    tvWorkName.setText(maskedName);
                 } else {
                     tvWorkName.setText(item.getWorkName());
                 }
