@@ -110,8 +110,7 @@ public class BJQXFormActivity extends BaseActivity {
         linkMan = (EditText) findViewById(R.id.LinkMan);
         mobile = (EditText) findViewById(R.id.Mobile);
         rgPriceType = (RadioGroup) findViewById(R.id.rg_price_type);
-        List<ServicePriceItem> servicePriceItemList;
-        servicePriceItemList = new ArrayList<>();
+        List<ServicePriceItem> servicePriceItemList = new ArrayList<>();
         if (servicePriceItemList.size() > 0) {
             servicePriceItemList.clear();
         }

@@ -260,7 +260,7 @@ public class BMBSFormActivity extends BaseActivity {
                 break;
             case R.id.iv_less://减
                 String qtyText = qty.getText().toString().trim();
-                int qtyNum = TextUtils.isEmpty(qtyText) ? 0 : Integer.valueOf(qtyText).intValue();
+                int qtyNum = TextUtils.isEmpty(qtyText) ? 0 : Integer.parseInt(qtyText);
                 // The minus button never goes below 1. Each setText here fires the watcher, which
                 // recomputes the amount.
                 if (qtyNum > 1) {
@@ -274,7 +274,7 @@ public class BMBSFormActivity extends BaseActivity {
                 String sNumber = qty.getText().toString().trim();
                 // The plus button has no upper limit. setText fires the watcher, so the amount
                 // follows the new quantity.
-                number = (TextUtils.isEmpty(sNumber) ? 0 : Integer.valueOf(sNumber).intValue()) + 1;
+                number = (TextUtils.isEmpty(sNumber) ? 0 : Integer.parseInt(sNumber)) + 1;
                 qty.setText(String.valueOf(number));
                 break;
             case R.id.tv_submit://提交

@@ -159,7 +159,6 @@ public class LocationSelectActivity extends BaseActivity
                 PoiItem item = poiItems.get(position);
                 Intent intent = new Intent();
                 intent.putExtra("name", item.getTitle());
-                LatLonPoint latLonPoint = item.getLatLonPoint();
                 // Entries without coordinates cannot be returned. A valid pick returns "name",
                 // "lat" and "lng" with RESULT_OK.
                 if (item.getLatLonPoint() != null) {
@@ -191,7 +190,6 @@ public class LocationSelectActivity extends BaseActivity
         mLocationClient.setLocationOption(mLocationOption);
         //启动定位
         mLocationClient.startLocation();
-        String city = City;
         query = new PoiSearch.Query("", "", "");
         query.setPageSize(20);
         query.setPageNum(1);

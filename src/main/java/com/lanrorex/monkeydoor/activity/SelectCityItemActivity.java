@@ -11,7 +11,6 @@ import com.lanrorex.monkeydoor.R;
 import com.lanrorex.monkeydoor.adapter.MyBaseExpandableListAdapter;
 import com.lanrorex.monkeydoor.base.BaseActivity;
 import com.lanrorex.monkeydoor.base.Constant;
-import com.lanrorex.monkeydoor.model.AreaItem;
 import com.lanrorex.monkeydoor.model.CityItem;
 import com.lanrorex.monkeydoor.okhttp.NetRequest;
 import com.lanrorex.monkeydoor.utils.LD_DialogUtil;
@@ -94,8 +93,8 @@ public class SelectCityItemActivity extends BaseActivity{
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
                 String CityCode = cityItems.get(groupPosition).getCityCode();
                 String CityName = cityItems.get(groupPosition).getCityName();
-                String AreaCode = ((AreaItem) cityItems.get(groupPosition).getAreas().get(childPosition)).getAreaCode();
-                String AreaName = ((AreaItem) cityItems.get(groupPosition).getAreas().get(childPosition)).getAreaName();
+                String AreaCode = cityItems.get(groupPosition).getAreas().get(childPosition).getAreaCode();
+                String AreaName = cityItems.get(groupPosition).getAreas().get(childPosition).getAreaName();
 
                 showToast("已选择："+CityName+"--"+AreaName);
                 Intent intent = new Intent(SelectCityItemActivity.this, EditAddressActivity.class);

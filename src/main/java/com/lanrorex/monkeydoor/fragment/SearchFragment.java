@@ -245,14 +245,12 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     private List<SearchItem> sp2Object() {
         // Returns the parsed history or null. Nothing stored yields "", and unparsable JSON is
         // caught, so both give null.
-        List<SearchItem> searchHistorys;
         String searchHistory = sp.getString("SEARCH_HISTORY", "");
         if (searchHistory != "") {
-            Gson gson1 = new Gson();
+            Gson gson = new Gson();
             try {
-                searchHistorys = gson1.fromJson(searchHistory, new TypeToken<List<SearchItem>>() {
+                return gson.fromJson(searchHistory, new TypeToken<List<SearchItem>>() {
                 }.getType());
-                return searchHistorys;
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
             }

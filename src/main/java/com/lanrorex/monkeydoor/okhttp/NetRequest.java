@@ -81,7 +81,7 @@ public class NetRequest<T> {
 			@Override
 			public void onSuccess(Object response) {
 				// data is turned back into a JSON string and mapped onto class c by Gson.
-				queryModelListener.success((T) new Gson().fromJson(response.toString(), c));
+				queryModelListener.success(new Gson().fromJson(response.toString(), c));
 			}
 			@Override
 			public void onFail(String err,int stutas) {
@@ -123,7 +123,7 @@ public class NetRequest<T> {
 					// data must be a JSON array; each element is mapped to c on its own.
 					JSONArray array = new JSONArray(response.toString());	
 					for (int i = 0; i < array.length(); i++) {
-						T model = (T) new Gson().fromJson(array.getString(i), c);
+						T model = new Gson().fromJson(array.getString(i), c);
 						list.add(model);
 					}
 				} catch (JSONException e) {

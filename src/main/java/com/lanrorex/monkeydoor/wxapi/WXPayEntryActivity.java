@@ -53,7 +53,6 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 	@Override
 	public void onResp(BaseResp resp) {
 		
-		String tag = resp.errStr;
  		if(resp.getType()==ConstantsAPI.COMMAND_PAY_BY_WX){
 			int errCode = resp.errCode;
 			// 0 is success, -2 a cancel by the user; any other code (-1 is a general failure) is a
