@@ -92,7 +92,7 @@ public class AddAddressActivity extends BaseActivity {
                 if (checkData()) {
                     //添加地址
                     Map<String, Object> params = new HashMap<>();
-                    params.put("Flag", 1);
+                    params.put("Flag", Constant.ADDRESS_ADD);
                     // The longitude is sent under the key "LanY" and the latitude under "LatX".
                     params.put("LanY", lngY);
                     params.put("LatX", latX);

@@ -106,7 +106,7 @@ public class CommonAddressActivity extends BaseActivity {
                                 ) {
                             if (item.getRecordID().equals(addressItem.getRecordID())) {
                                 addressItem.setChecked(true);
-                                addressItem.setFlag(4);
+                                addressItem.setFlag(Constant.FOCUS_ADDRESS);
                                 // Only the matching record fills params, so the upload describes
                                 // the tapped address.
                                 params.put("Flag", addressItem.getFlag());

@@ -86,7 +86,7 @@ public class DetailsActivity extends BaseActivity {
         webView = (WebView) findViewById(R.id.web_view);
         // The page is chosen only by the third-level code. A null code is appended as the text
         // "null".
-        webView.loadUrl("http://userapi.example/home/ServiceContent?code=" + threeCode);
+        webView.loadUrl(Constant.FWSM_URL + threeCode);
         // 80 is a percentage of the normal zoom.
         webView.setInitialScale(80);//适应屏幕宽度
 
@@ -199,21 +199,21 @@ public class DetailsActivity extends BaseActivity {
         bundle.putSerializable("Address", addressItem);
         // Routes by top-level category. For any code not listed here, nothing starts and the user
         // stays on this page.
-        if (fristType.equals("CATE0001")||fristType.equals("CATE0000")) {
+        if (fristType.equals(Constant.HOME_TYPE_AZWX)||fristType.equals(Constant.HOME_TYPE_AZ)) {
             Intent intentAZ = new Intent(this, AZWXFormActivity.class);
             intentAZ.putExtra("ThreeCode", threeCode);
             intentAZ.putExtra("ThreePrice", threePrice);
             intentAZ.putExtra("ThreeServiceName", threeServiceName);
             intentAZ.putExtras(bundle);
             startActivity(intentAZ);
-        } else if (fristType.equals("CATE0002")) {
+        } else if (fristType.equals(Constant.HOME_TYPE_FWFX)) {
             Intent intentFWFX = new Intent(this, FWFXFormActivity.class);
             intentFWFX.putExtra("ThreeCode", threeCode);
             intentFWFX.putExtra("ThreePrice", threePrice);
             intentFWFX.putExtra("ThreeServiceName", threeServiceName);
             intentFWFX.putExtras(bundle);
             startActivity(intentFWFX);
-        } else if (fristType.equals("CATE0003")) {
+        } else if (fristType.equals(Constant.HOME_TYPE_BJQX)) {
             Intent intentBJQX = new Intent(this, BJQXFormActivity.class);
             intentBJQX.putExtra("ThreeCode", threeCode);
             intentBJQX.putExtra("ThreePrice", threePrice);
@@ -223,7 +223,7 @@ public class DetailsActivity extends BaseActivity {
             intentBJQX.putExtra("ThreePriceList", (Serializable) servicePriceItemListTemp);
             intentBJQX.putExtras(bundle);
             startActivity(intentBJQX);
-        } else if (fristType.equals("CATE0004")) {
+        } else if (fristType.equals(Constant.HOME_TYPE_BMHL)) {
             Intent intentBMHL = new Intent(this, BMHLFormActivity.class);
             intentBMHL.putExtra("ThreeMenberNo", menberNoTemp);
             intentBMHL.putExtra("ThreeCode", threeCode);
@@ -232,17 +232,17 @@ public class DetailsActivity extends BaseActivity {
             intentBMHL.putExtra("ThreePriceList", (Serializable) servicePriceItemListTemp);
             intentBMHL.putExtras(bundle);
             startActivity(intentBMHL);
-        } else if (fristType.equals("CATE0005")) {
+        } else if (fristType.equals(Constant.HOME_TYPE_DSKD)) {
             // CATE0005 splits on Action. "1" opens a form fed with third-level data, "2" one fed
             // with second-level data only, and any other value starts nothing.
-            if ("1".equals(actionTemp)) {
+            if (Constant.HOME_ACTION_LIST.equals(actionTemp)) {
                 Intent intentBMBS = new Intent(this, BMBSFormActivity.class);
                 intentBMBS.putExtra("ThreeCode", threeCode);
                 intentBMBS.putExtra("ThreePrice", threePrice);
                 intentBMBS.putExtra("ThreeServiceName", threeServiceName);
                 intentBMBS.putExtras(bundle);
                 startActivity(intentBMBS);
-            } else if ("2".equals(actionTemp)) {
+            } else if (Constant.HOME_ACTION_FORM.equals(actionTemp)) {
                 Intent intentDSKD = new Intent(this, DSKDFormActivity.class);
                 intentDSKD.putExtra("SecondServiceName", secondServiceName);
                 intentDSKD.putExtra("SecondCode", secondCode);

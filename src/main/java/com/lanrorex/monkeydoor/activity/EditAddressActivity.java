@@ -106,7 +106,7 @@ public class EditAddressActivity extends BaseActivity {
                     // Save and delete post to the same URL. Flag 2 goes with the save path and
                     // Flag 3 with delete.
                     params.put("RecordID", model.getRecordID());
-                    params.put("Flag", 2);
+                    params.put("Flag", Constant.ADDRESS_UPDATE);
                     // latX and lngY stay 0.0 until the location picker returns one. 0.0 counts as
                     // "not re-picked", so the stored coordinates are resent. A picker result of
                     // exactly 0.0, or one with missing extras, falls back the same way.
@@ -186,7 +186,7 @@ public class EditAddressActivity extends BaseActivity {
             case R.id.btn_delete_address:
                 Map<String, Object> params = new HashMap<>();
                 params.put("RecordID", model.getRecordID());
-                params.put("Flag", 3);
+                params.put("Flag", Constant.ADDRESS_DELETE);
                 progress.show();
                 NetRequest reuestData = new NetRequest<AddressItem>();
                 reuestData.upLoadData(Constant.UPDATE_ADDRESS_URL, null, params, new NetRequest.OnUploadListener() {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.lanrorex.monkeydoor.R;
 import com.lanrorex.monkeydoor.base.BaseActivity;
+import com.lanrorex.monkeydoor.base.Constant;
 import com.lanrorex.monkeydoor.model.CategoryItem;
 import com.lanrorex.monkeydoor.model.ServiceTypeItem;
 import com.lanrorex.monkeydoor.recyclerview.CommonAdapter;
@@ -62,8 +63,8 @@ public class JumpActivity extends BaseActivity {
                         // DevelopmentDoingActivity. A switch on a String throws on null, and so
                         // does getAction().equals, so both codes must be set.
                         switch (item.getType()) {
-                            case "CATE0000":
-                                if (item.getAction().equals("1")){
+                            case Constant.HOME_TYPE_AZ:
+                                if (item.getAction().equals(Constant.HOME_ACTION_LIST)){
                                     Intent intentAZWX = new Intent(JumpActivity.this, AZWXListActivity.class);
                                     Bundle bundle = new Bundle();
                                     // The key "ServiceTypeItem" is the contract with the receiving
@@ -72,29 +73,29 @@ public class JumpActivity extends BaseActivity {
                                     bundle.putSerializable("ServiceTypeItem", item);
                                     intentAZWX.putExtras(bundle);
                                     startActivity(intentAZWX);
-                                }else if(item.getAction().equals("2")){
+                                }else if(item.getAction().equals(Constant.HOME_ACTION_FORM)){
 
-                                }else if (item.getAction().equals("3")){
+                                }else if (item.getAction().equals(Constant.HOME_ACTION_NO)){
                                     Intent intentDoing = new Intent(JumpActivity.this, DevelopmentDoingActivity.class);
                                     startActivity(intentDoing);
                                 }
                                 break;
-                            case "CATE0001":
-                                if (item.getAction().equals("1")){
+                            case Constant.HOME_TYPE_AZWX:
+                                if (item.getAction().equals(Constant.HOME_ACTION_LIST)){
                                     Intent intent = new Intent(JumpActivity.this, AZWXListActivity.class);
                                     Bundle bundle = new Bundle();
                                     bundle.putSerializable("ServiceTypeItem", item);
                                     intent.putExtras(bundle);
                                     startActivity(intent);
-                                }else if(item.getAction().equals("2")){
+                                }else if(item.getAction().equals(Constant.HOME_ACTION_FORM)){
 
-                                }else if (item.getAction().equals("3")){
+                                }else if (item.getAction().equals(Constant.HOME_ACTION_NO)){
                                     Intent intentDoing = new Intent(JumpActivity.this, DevelopmentDoingActivity.class);
                                     startActivity(intentDoing);
                                 }
                                 break;
-                            case "CATE0002":
-                                if (item.getAction().equals("1")){
+                            case Constant.HOME_TYPE_FWFX:
+                                if (item.getAction().equals(Constant.HOME_ACTION_LIST)){
                                     // CATE0002, CATE0003, CATE0004 and CATE0005 each open a list
                                     // screen of their own. CATE0000 and CATE0001 share
                                     // AZWXListActivity.
@@ -103,49 +104,49 @@ public class JumpActivity extends BaseActivity {
                                     bundle.putSerializable("ServiceTypeItem", item);
                                     intentList.putExtras(bundle);
                                     startActivity(intentList);
-                                }else if(item.getAction().equals("2")){
+                                }else if(item.getAction().equals(Constant.HOME_ACTION_FORM)){
 
-                                }else if (item.getAction().equals("3")){
+                                }else if (item.getAction().equals(Constant.HOME_ACTION_NO)){
                                     Intent intentDoing = new Intent(JumpActivity.this, DevelopmentDoingActivity.class);
                                     startActivity(intentDoing);
                                 }
                                 break;
-                            case "CATE0003":
-                                if (item.getAction().equals("1")){
+                            case Constant.HOME_TYPE_BJQX:
+                                if (item.getAction().equals(Constant.HOME_ACTION_LIST)){
                                     Intent intent = new Intent(JumpActivity.this, BJQXListActivity.class);
                                     Bundle bundle = new Bundle();
                                     bundle.putSerializable("ServiceTypeItem", item);
                                     intent.putExtras(bundle);
                                     startActivity(intent);
-                                }else if(item.getAction().equals("2")){
+                                }else if(item.getAction().equals(Constant.HOME_ACTION_FORM)){
 
-                                }else if (item.getAction().equals("3")){
+                                }else if (item.getAction().equals(Constant.HOME_ACTION_NO)){
                                     Intent intentDoing = new Intent(JumpActivity.this, DevelopmentDoingActivity.class);
                                     startActivity(intentDoing);
                                 }
                                 break;
-                            case "CATE0004":
-                                if (item.getAction().equals("1")){
+                            case Constant.HOME_TYPE_BMHL:
+                                if (item.getAction().equals(Constant.HOME_ACTION_LIST)){
                                     Intent intent = new Intent(JumpActivity.this, BMHLListActivity.class);
                                     Bundle bundle = new Bundle();
                                     bundle.putSerializable("ServiceTypeItem", item);
                                     intent.putExtras(bundle);
                                     startActivity(intent);
-                                }else if(item.getAction().equals("2")){
+                                }else if(item.getAction().equals(Constant.HOME_ACTION_FORM)){
 
-                                }else if (item.getAction().equals("3")){
+                                }else if (item.getAction().equals(Constant.HOME_ACTION_NO)){
                                     Intent intentDoing = new Intent(JumpActivity.this, DevelopmentDoingActivity.class);
                                     startActivity(intentDoing);
                                 }
                                 break;
-                            case "CATE0005":
-                                if (item.getAction().equals("1")){
+                            case Constant.HOME_TYPE_DSKD:
+                                if (item.getAction().equals(Constant.HOME_ACTION_LIST)){
                                     Intent intent = new Intent(JumpActivity.this, DSKDListActivity.class);
                                     Bundle bundle = new Bundle();
                                     bundle.putSerializable("ServiceTypeItem", item);
                                     intent.putExtras(bundle);
                                     startActivity(intent);
-                                }else if(item.getAction().equals("2")){
+                                }else if(item.getAction().equals(Constant.HOME_ACTION_FORM)){
                                     // Only CATE0005 with action "2" opens DetailsActivity. It
                                     // passes single fields as separate extras instead of the
                                     // serialized item, and the key strings must match the reader
@@ -158,17 +159,17 @@ public class JumpActivity extends BaseActivity {
                                     intent.putExtra("SecondPrice", item.getPrice());
                                     intent.putExtra("SecondUnit", item.getUnit());
                                     startActivity(intent);
-                                }else if (item.getAction().equals("3")){
+                                }else if (item.getAction().equals(Constant.HOME_ACTION_NO)){
                                     Intent intentDoing = new Intent(JumpActivity.this, DevelopmentDoingActivity.class);
                                     startActivity(intentDoing);
                                 }
                                 break;
-                            case "CATE0006":
-                                if (item.getAction().equals("1")){
+                            case Constant.HOME_TYPE_FWGJ:
+                                if (item.getAction().equals(Constant.HOME_ACTION_LIST)){
 
-                                }else if(item.getAction().equals("2")){
+                                }else if(item.getAction().equals(Constant.HOME_ACTION_FORM)){
 
-                                }else if (item.getAction().equals("3")){
+                                }else if (item.getAction().equals(Constant.HOME_ACTION_NO)){
                                     Intent intentDoing = new Intent(JumpActivity.this, DevelopmentDoingActivity.class);
                                     startActivity(intentDoing);
                                 }

@@ -502,8 +502,8 @@ MapView事务 Start
     //所需权限
     private String[] PERMISSION_STORAGE =
             {
-                    "android.permission.WRITE_EXTERNAL_STORAGE",
-                    "android.permission.READ_EXTERNAL_STORAGE"
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                    Manifest.permission.READ_EXTERNAL_STORAGE
             };
 
     /***

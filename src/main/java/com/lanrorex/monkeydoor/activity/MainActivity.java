@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.lanrorex.monkeydoor.R;
 import com.lanrorex.monkeydoor.base.BaseActivity;
+import com.lanrorex.monkeydoor.base.Constant;
 import com.lanrorex.monkeydoor.model.CategoryItem;
 import com.lanrorex.monkeydoor.model.ServiceTypeItem;
 import com.lanrorex.monkeydoor.recyclerview.CommonAdapter;
@@ -93,79 +94,79 @@ public class MainActivity extends BaseActivity {
                             @Override
                             public void onClick(View v) {
                                 switch(serviceTypeItem.getType()){
-                                    case "CATE0000":
-                                        if(serviceTypeItem.getAction().equals("1")){
+                                    case Constant.HOME_TYPE_AZ:
+                                        if(serviceTypeItem.getAction().equals(Constant.HOME_ACTION_LIST)){
                                             Intent intentAZWX=new Intent(MainActivity.this,AZWXListActivity.class);
                                             Bundle bundle=new Bundle();
                                             bundle.putSerializable("ServiceTypeItem",serviceTypeItem);
                                             intentAZWX.putExtras(bundle);
                                             startActivity(intentAZWX);
-                                        }else if(serviceTypeItem.getAction().equals("2")){
+                                        }else if(serviceTypeItem.getAction().equals(Constant.HOME_ACTION_FORM)){
 
-                                        }else if(serviceTypeItem.getAction().equals("3")){
+                                        }else if(serviceTypeItem.getAction().equals(Constant.HOME_ACTION_NO)){
                                               showToast("敬请期待");
                                         }
                                         break;
-                                    case "CATE0001":
-                                        if(serviceTypeItem.getAction().equals("1")){
+                                    case Constant.HOME_TYPE_AZWX:
+                                        if(serviceTypeItem.getAction().equals(Constant.HOME_ACTION_LIST)){
                                             Intent intent=new Intent(MainActivity.this,AZWXListActivity.class);
                                             Bundle bundle=new Bundle();
                                             bundle.putSerializable("ServiceTypeItem",serviceTypeItem);
                                             intent.putExtras(bundle);
                                             startActivity(intent);
-                                        }else if(serviceTypeItem.getAction().equals("2")){
+                                        }else if(serviceTypeItem.getAction().equals(Constant.HOME_ACTION_FORM)){
 
-                                        }else if(serviceTypeItem.getAction().equals("3")){
+                                        }else if(serviceTypeItem.getAction().equals(Constant.HOME_ACTION_NO)){
                                             showToast("敬请期待");
                                         }
                                         break;
-                                    case "CATE0002":
-                                        if(serviceTypeItem.getAction().equals("1")){
+                                    case Constant.HOME_TYPE_FWFX:
+                                        if(serviceTypeItem.getAction().equals(Constant.HOME_ACTION_LIST)){
                                             Intent intentList=new Intent(MainActivity.this,FWFXListActivity.class);
                                             Bundle bundle=new Bundle();
                                             bundle.putSerializable("ServiceTypeItem",serviceTypeItem);
                                             intentList.putExtras(bundle);
                                             startActivity(intentList);
-                                        }else if(serviceTypeItem.getAction().equals("2")){
+                                        }else if(serviceTypeItem.getAction().equals(Constant.HOME_ACTION_FORM)){
 
-                                        }else if(serviceTypeItem.getAction().equals("3")){
+                                        }else if(serviceTypeItem.getAction().equals(Constant.HOME_ACTION_NO)){
                                             showToast("敬请期待");
                                         }
                                         break;
-                                    case "CATE0003":
-                                        if(serviceTypeItem.getAction().equals("1")){
+                                    case Constant.HOME_TYPE_BJQX:
+                                        if(serviceTypeItem.getAction().equals(Constant.HOME_ACTION_LIST)){
                                             Intent intent=new Intent(MainActivity.this,BJQXListActivity.class);
                                             Bundle bundle=new Bundle();
                                             bundle.putSerializable("ServiceTypeItem",serviceTypeItem);
                                             intent.putExtras(bundle);
                                             startActivity(intent);
-                                        }else if(serviceTypeItem.getAction().equals("2")){
+                                        }else if(serviceTypeItem.getAction().equals(Constant.HOME_ACTION_FORM)){
 
-                                        }else if(serviceTypeItem.getAction().equals("3")){
+                                        }else if(serviceTypeItem.getAction().equals(Constant.HOME_ACTION_NO)){
                                             showToast("敬请期待");
                                         }
                                         break;
-                                    case "CATE0004":
-                                        if(serviceTypeItem.getAction().equals("1")){
+                                    case Constant.HOME_TYPE_BMHL:
+                                        if(serviceTypeItem.getAction().equals(Constant.HOME_ACTION_LIST)){
                                             Intent intent=new Intent(MainActivity.this,BMHLListActivity.class);
                                             Bundle bundle=new Bundle();
                                             bundle.putSerializable("ServiceTypeItem",serviceTypeItem);
                                             intent.putExtras(bundle);
                                             startActivity(intent);
-                                        }else if(serviceTypeItem.getAction().equals("2")){
+                                        }else if(serviceTypeItem.getAction().equals(Constant.HOME_ACTION_FORM)){
 
-                                        }else if(serviceTypeItem.getAction().equals("3")){
+                                        }else if(serviceTypeItem.getAction().equals(Constant.HOME_ACTION_NO)){
                                             showToast("敬请期待");
                                         }
                                         break;
-                                    case "CATE0005":
-                                        if(serviceTypeItem.getAction().equals("1")){
+                                    case Constant.HOME_TYPE_DSKD:
+                                        if(serviceTypeItem.getAction().equals(Constant.HOME_ACTION_LIST)){
                                             Intent intent=new Intent(MainActivity.this,DSKDListActivity.class);
                                             Bundle bundle=new Bundle();
                                             bundle.putSerializable("ServiceTypeItem",serviceTypeItem);
                                             intent.putExtras(bundle);
                                             startActivity(intent);
-                                        }else if(serviceTypeItem.getAction().equals("2")){
+                                        }else if(serviceTypeItem.getAction().equals(Constant.HOME_ACTION_FORM)){
                                             Intent intent=new Intent(MainActivity.this,DetailsActivity.class);
                                             intent.putExtra("Action",serviceTypeItem.getAction());
                                             intent.putExtra("FristType",serviceTypeItem.getType());
@@ -174,16 +175,16 @@ public class MainActivity extends BaseActivity {
                                             intent.putExtra("SecondPrice",serviceTypeItem.getPrice());
                                             intent.putExtra("SecondUnit",serviceTypeItem.getUnit());
                                             startActivity(intent);
-                                        }else if(serviceTypeItem.getAction().equals("3")){
+                                        }else if(serviceTypeItem.getAction().equals(Constant.HOME_ACTION_NO)){
                                             showToast("敬请期待");
                                         }
                                         break;
-                                    case "CATE0006":
-                                        if(serviceTypeItem.getAction().equals("1")){
+                                    case Constant.HOME_TYPE_FWGJ:
+                                        if(serviceTypeItem.getAction().equals(Constant.HOME_ACTION_LIST)){
 
-                                        }else if(serviceTypeItem.getAction().equals("2")){
+                                        }else if(serviceTypeItem.getAction().equals(Constant.HOME_ACTION_FORM)){
 
-                                        }else if(serviceTypeItem.getAction().equals("3")){
+                                        }else if(serviceTypeItem.getAction().equals(Constant.HOME_ACTION_NO)){
                                             showToast("敬请期待");
                                         }
                                         break;

@@ -134,7 +134,7 @@ public class PayActivity extends BaseActivity {
         // never sent. A key missing from the "imageTemp" preferences reads as "", which is also
         // left out.
         if (haspicture) {
-            SharedPreferences pref = getSharedPreferences("imageTemp", 0);
+            SharedPreferences pref = getSharedPreferences("imageTemp", MODE_PRIVATE);
             /**图片附件*/
             attachment1Temp = pref.getString("Attachment1","");
             attachment2Temp = pref.getString("Attachment2","");

@@ -206,7 +206,7 @@ public class AllOrderListFragment extends BaseFragment {
         pages++;
         // The same map is reused for every request. Both keys are overwritten each time, so only
         // the page number changes between calls.
-        params.put("Status", 0);
+        params.put("Status", Constant.ALL_ORDER);
         params.put("Page", pages);
         requestData.queryList(Constant.GET_ORDER_LIST_URL, OrderItem.class, params,
                 new NetRequest.OnQueryListListener<OrderItem>() {

@@ -315,7 +315,7 @@ public class BeEvaluatedFragment extends BaseFragment {
         pages++;
         // The shared params map is reused on every call; Status and Page are overwritten each
         // time.
-        params.put("Status", 3);
+        params.put("Status", Constant.BE_EVALUATED_ORDER);
         params.put("Page", pages);
         requestData.queryList(Constant.GET_ORDER_LIST_URL, OrderItem.class, params, new NetRequest.OnQueryListListener<OrderItem>() {
             @Override

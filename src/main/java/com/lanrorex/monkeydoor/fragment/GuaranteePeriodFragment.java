@@ -203,7 +203,7 @@ public class GuaranteePeriodFragment extends BaseFragment implements DataRefresh
 	 */
 	private void queryDatas() {
 		pages ++;
-		params.put("Status", 2);
+		params.put("Status", Constant.GUARANTEE_ORDER);
 		params.put("Page", pages);
 		requestData.queryList(Constant.GET_ORDER_LIST_URL, OrderItem.class, params,
 				new NetRequest.OnQueryListListener<OrderItem>() {

@@ -385,7 +385,7 @@ public class ProcessingFragment extends BaseFragment implements View.OnClickList
         pages += 1;
         // params is a shared field reused by every call. Status stays 1 and Page is overwritten
         // each time.
-        params.put("Status", 1);
+        params.put("Status", Constant.PROCESSING_ORDER);
         params.put("Page", pages);
         requestData.queryList(Constant.GET_ORDER_LIST_URL, OrderItem.class, params, new NetRequest.OnQueryListListener<OrderItem>() {
             @Override

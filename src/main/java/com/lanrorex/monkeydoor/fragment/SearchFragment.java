@@ -1,5 +1,6 @@
 package com.lanrorex.monkeydoor.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -82,7 +83,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 
         // The preference file and the key inside it are both named "SEARCH_HISTORY"; sp2Object and
         // object2Sp rely on that key.
-        sp = getActivity().getSharedPreferences("SEARCH_HISTORY", getActivity().MODE_PRIVATE);
+        sp = getActivity().getSharedPreferences("SEARCH_HISTORY", Context.MODE_PRIVATE);
 
         //获取历史记录
         searchHistorys = sp2Object();
