@@ -58,7 +58,7 @@ public class AddAmountActivity extends BaseActivity {
     protected void setContentLayout(Bundle save) {
         setContentView(R.layout.activity_add_amount_layout);
         // No check is made here; if the extra is absent, null is sent as OrderNo.
-        this.orderNo = this.getIntent().getStringExtra("OrderNo");
+        orderNo = getIntent().getStringExtra("OrderNo");
     }
 
     @Override
@@ -126,7 +126,7 @@ public class AddAmountActivity extends BaseActivity {
             netRequest.queryModel(Constant.ADD_AMOUNT_URL, WXAppPayInfo.class, paramMap, new NetRequest.OnQueryModelListener<WXAppPayInfo>() {
                 @Override
                 public void success(WXAppPayInfo wxAppPayInfo) {
-                    AddAmountActivity.this.progress.dismiss();
+                    progress.dismiss();
                     // Success here only means the prepay data arrived. The SDK then takes over,
                     // and this screen shows no result and stays open.
                     IWXAPI mWxApi = WXAPIFactory.createWXAPI(AddAmountActivity.this, null);
@@ -146,7 +146,7 @@ public class AddAmountActivity extends BaseActivity {
 
                 @Override
                 public void fail(String err, int stutas) {
-                    AddAmountActivity.this.progress.dismiss();
+                    progress.dismiss();
                     if (stutas == -2) {
                         LD_DialogUtil.showDialog(AddAmountActivity.this, "请登录", "您的账号在其它地方登陆!", "登陆", new DialogInterface.OnClickListener() {
                             @Override
@@ -154,22 +154,22 @@ public class AddAmountActivity extends BaseActivity {
                                 dialogInterface.dismiss();
                                 Intent intentLogin = new Intent(AddAmountActivity.this, LoginActivity.class);
                                 intentLogin.putExtra("ToHome",true);
-                                AddAmountActivity.this.startActivity(intentLogin);
+                                startActivity(intentLogin);
                             }
                         }, "修改密码", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 dialogInterface.dismiss();
                                 Intent intentEditPassword = new Intent(AddAmountActivity.this, FindPasswordActivity.class);
-                                AddAmountActivity.this.startActivity(intentEditPassword);
+                                startActivity(intentEditPassword);
                             }
                         });
                     }else if(stutas==-1){
-                        AddAmountActivity.this.showToast("您尚未登陆，请先登陆!");
+                        showToast("您尚未登陆，请先登陆!");
                         Intent intentLogin = new Intent(AddAmountActivity.this,LoginActivity.class);
-                        AddAmountActivity.this.startActivity(intentLogin);
+                        startActivity(intentLogin);
                     } else {
-                        AddAmountActivity.this.showToast(err);
+                        showToast(err);
                     }
 
                 }
@@ -180,7 +180,7 @@ public class AddAmountActivity extends BaseActivity {
             netRequest.queryModel(Constant.ADD_AMOUNT_URL, AliAppPayInfo.class, paramMap, new NetRequest.OnQueryModelListener<AliAppPayInfo>() {
                 @Override
                 public void success(AliAppPayInfo aliAppPayInfo) {
-                    AddAmountActivity.this.progress.dismiss();
+                    progress.dismiss();
                     final String orderInfo = aliAppPayInfo.getPayContext();
                     // payV2 blocks until the Alipay flow ends, so it runs on a worker thread. The
                     // result goes back through mHandler to reach the UI thread.
@@ -204,7 +204,7 @@ public class AddAmountActivity extends BaseActivity {
 
                 @Override
                 public void fail(String err, int stutas) {
-                    AddAmountActivity.this.progress.dismiss();
+                    progress.dismiss();
                     if (stutas == -2) {
                         LD_DialogUtil.showDialog(AddAmountActivity.this, "请登录", "您的账号在其它地方登陆!", "登陆", new DialogInterface.OnClickListener() {
                             @Override
@@ -212,22 +212,22 @@ public class AddAmountActivity extends BaseActivity {
                                 dialogInterface.dismiss();
                                 Intent intentLogin = new Intent(AddAmountActivity.this, LoginActivity.class);
                                 intentLogin.putExtra("ToHome",true);
-                                AddAmountActivity.this.startActivity(intentLogin);
+                                startActivity(intentLogin);
                             }
                         }, "修改密码", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 dialogInterface.dismiss();
                                 Intent intentEditPassword = new Intent(AddAmountActivity.this, FindPasswordActivity.class);
-                                AddAmountActivity.this.startActivity(intentEditPassword);
+                                startActivity(intentEditPassword);
                             }
                         });
                     }else if(stutas==-1){
-                        AddAmountActivity.this.showToast("您尚未登陆，请先登陆!");
+                        showToast("您尚未登陆，请先登陆!");
                         Intent intentLogin = new Intent(AddAmountActivity.this,LoginActivity.class);
-                        AddAmountActivity.this.startActivity(intentLogin);
+                        startActivity(intentLogin);
                     } else {
-                        AddAmountActivity.this.showToast(err);
+                        showToast(err);
                     }
                 }
             });
@@ -241,7 +241,7 @@ public class AddAmountActivity extends BaseActivity {
                 @Override
                 public void success() {
                     progress.dismiss();
-                    AddAmountActivity.this.showToast("支付成功");
+                    showToast("支付成功");
                     Intent intent = new Intent(AddAmountActivity.this, HomeActivity.class);
                     // Same extra as the Alipay success path; change both together.
                     intent.putExtra("flag", 2);
@@ -251,7 +251,7 @@ public class AddAmountActivity extends BaseActivity {
 
                 @Override
                 public void fail(String err, int stutas) {
-                    AddAmountActivity.this.progress.dismiss();
+                    progress.dismiss();
                     if (stutas == -2) {
                         LD_DialogUtil.showDialog(AddAmountActivity.this, "请登录", "您的账号在其它地方登陆!", "登陆", new DialogInterface.OnClickListener() {
                             @Override
@@ -259,22 +259,22 @@ public class AddAmountActivity extends BaseActivity {
                                 dialogInterface.dismiss();
                                 Intent intentLogin = new Intent(AddAmountActivity.this, LoginActivity.class);
                                 intentLogin.putExtra("ToHome",true);
-                                AddAmountActivity.this.startActivity(intentLogin);
+                                startActivity(intentLogin);
                             }
                         }, "修改密码", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 dialogInterface.dismiss();
                                 Intent intentEditPassword = new Intent(AddAmountActivity.this, FindPasswordActivity.class);
-                                AddAmountActivity.this.startActivity(intentEditPassword);
+                                startActivity(intentEditPassword);
                             }
                         });
                     }else if(stutas==-1){
-                        AddAmountActivity.this.showToast("您尚未登陆，请先登陆!");
+                        showToast("您尚未登陆，请先登陆!");
                         Intent intentLogin = new Intent(AddAmountActivity.this,LoginActivity.class);
-                        AddAmountActivity.this.startActivity(intentLogin);
+                        startActivity(intentLogin);
                     } else {
-                        AddAmountActivity.this.showToast(err);
+                        showToast(err);
                     }
                 }
             });

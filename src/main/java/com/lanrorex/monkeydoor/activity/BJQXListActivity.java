@@ -124,7 +124,7 @@ public class BJQXListActivity extends BaseActivity {
                 TextView tvPres = holder.getView(R.id.tv_pres);
                 tvPres.setText(serviceItem.getPrice());
                 ImageView ivImg = holder.getView(R.id.iv_img);
-                Picasso.with(BJQXListActivity.this.getApplicationContext()).load(serviceItem.getServiceImg()).into(ivImg);
+                Picasso.with(getApplicationContext()).load(serviceItem.getServiceImg()).into(ivImg);
                 TextView tvUnit = holder.getView(R.id.tv_unit);
                 // This unit label uses "元 / " with spaces and is display only. The form screen
                 // builds and parses its own "元/" labels.

@@ -427,9 +427,7 @@ public class DSKDFormActivity extends BaseActivity implements RouteSearch.OnRout
 
                     // Whichever picker returns second triggers the route query, so the two can be
                     // chosen in either order.
-                    if (positionAddress.getText().toString().equals("") || startPositionAddress.getText().toString().equals("")) {
-
-                    } else {
+                    if (!positionAddress.getText().toString().equals("") && !startPositionAddress.getText().toString().equals("")) {
                         // LatLonPoint takes latitude then longitude, so LatX is latitude and LanY
                         // is longitude; the route runs from the picked address to the start
                         // position.
@@ -449,9 +447,7 @@ public class DSKDFormActivity extends BaseActivity implements RouteSearch.OnRout
                     startLatXTemp = String.valueOf(startLatX);
                     startLanYTemp = String.valueOf(startLanY);
 
-                    if (positionAddress.getText().toString().equals("") || startPositionAddress.getText().toString().equals("")) {
-
-                    } else {
+                    if (!positionAddress.getText().toString().equals("") && !startPositionAddress.getText().toString().equals("")) {
                         LatLonPoint start = new LatLonPoint(Double.parseDouble(latXTemp), Double.parseDouble(lanYTemp));
                         LatLonPoint end = new LatLonPoint(startLatX, startLanY);
                         queryRideDistance(start, end);

@@ -78,7 +78,7 @@ public class FWFXListActivity extends BaseActivity {
         mAdapter = new CommonAdapter<ServiceItem>(FWFXListActivity.this, R.layout.service_list_item, serviceItemList) {
 
             @Override
-            protected void convert(com.lanrorex.monkeydoor.recyclerview.ViewHolder holder, final ServiceItem serviceItem, int position) {
+            protected void convert(ViewHolder holder, final ServiceItem serviceItem, int position) {
                 //详情描述
                 TextView tvDesc = holder.getView(R.id.tv_desc);
                 tvDesc.setText(serviceItem.getServiceName());

@@ -75,7 +75,7 @@ public class FeeBackActivity extends BaseActivity {
                 showToast("您的反馈已提交");
                 // The screen closes only on success. On failure the form stays filled so the user
                 // can submit again.
-                FeeBackActivity.this.finish();
+                finish();
             }
 
             @Override

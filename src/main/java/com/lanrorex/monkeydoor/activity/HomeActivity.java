@@ -107,7 +107,7 @@ public class HomeActivity extends AppCompatActivity {
         ImageView img = (ImageView) view.findViewById(R.id.icon_tab);
 
         //定义宽度
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DisplayUtil.dp2px(HomeActivity.this, 25), DisplayUtil.dp2px(this, 25));
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DisplayUtil.dp2px(this, 25), DisplayUtil.dp2px(this, 25));
         // Tab icons are fixed at 25 dp square, converted to pixels for this screen.
         img.setLayoutParams(layoutParams);
 

@@ -44,14 +44,13 @@ public class JumpActivity extends BaseActivity {
         // sort or filter them.
         adapter = new CommonAdapter<ServiceTypeItem>(this,R.layout.list_service_item,categoryItem.getServiceTypes()) {
             @Override
-            public void convert(com.lanrorex.monkeydoor.recyclerview.ViewHolder helper, final ServiceTypeItem item, int position) {
+            public void convert(ViewHolder helper, final ServiceTypeItem item, int position) {
                 ImageView imageView = helper.getView(R.id.iv_service_img);
                 // Picasso.with returns a shared instance, and passing the application context
                 // keeps this activity out of it.
-                Picasso.with(JumpActivity.this.getApplicationContext()).load(item.getIcon()).into(imageView);
+                Picasso.with(getApplicationContext()).load(item.getIcon()).into(imageView);
                 TextView textView = helper.getView(R.id.tv_service_name);
                 textView.setText(item.getServiceTypeName());
-                item.getAction();
                 LinearLayout linearLayout = helper.getView(R.id.ll_item);
                 // The listener is set again on every bind, so a recycled row always acts on the
                 // item currently bound to it, which is captured as final.

@@ -58,7 +58,7 @@ public class RecommendCodeActivity extends BaseActivity {
             case R.id.btn_copy:
                 // Copies the displayed text, so the clipboard matches what the user sees. "Label"
                 // is only the clip's description and is not pasted.
-                ClipboardManager cm = (ClipboardManager) getSystemService(this.CLIPBOARD_SERVICE);
+                ClipboardManager cm = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                 // 创建普通字符型ClipData
                 ClipData mClipData = ClipData.newPlainText("Label", tvRecommendCode.getText().toString());
                 // 将ClipData内容放到系统剪贴板里。

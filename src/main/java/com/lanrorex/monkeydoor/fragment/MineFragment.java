@@ -455,8 +455,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
      * A null Uri does nothing. The crop is square (1:1) with a 320×320 output.
      */
     private void startPhotoZoom(Uri uri) {
-        if (uri == null) {
-        } else {
+        if (uri != null) {
             Intent intent = new Intent("com.android.camera.action.CROP");
             intent.setDataAndType(uri, "image/*");
             // 设置裁剪

@@ -54,7 +54,6 @@ public class NetRequest<T> {
 				try {
 					JSONObject object = new JSONObject(responseStr);
 					if(object.getInt("Status")==1) {
-						object.get("data");
 						mRequestListener.onSuccess(object.get("data"));
 					}else {
 						mRequestListener.onFail(object.getString("StatusMessage"), object.getInt("Status"));

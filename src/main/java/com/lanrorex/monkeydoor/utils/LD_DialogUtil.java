@@ -143,7 +143,6 @@ public class LD_DialogUtil {
 		LayoutInflater inflater=LayoutInflater.from(context);  
 		LinearLayout view = (LinearLayout)inflater.inflate(R.layout.loading_progressdialog, null); // 得到加载视图  
 		TextView tvMsag =  (TextView)view.findViewById(R.id.tipTextView);
-		tvMsag.getText().toString();
 		tvMsag.setText(msg);
 		ImageView ivProgress =(ImageView)view.findViewById(R.id.tipImageView); // 加载动画 
 		Dialog  loadingDialog=new Dialog(context, R.style.loading_dialog); //创建自定义样式dialog   
