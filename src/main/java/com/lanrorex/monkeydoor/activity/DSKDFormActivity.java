@@ -105,7 +105,7 @@ public class DSKDFormActivity extends BaseActivity implements RouteSearch.OnRout
         }
         // The route search must exist before any picker result arrives, because onActivityResult
         // may query it right away.
-        initRideSearch();
+        initRouteSearch();
     }
 
     @Override
@@ -310,14 +310,14 @@ public class DSKDFormActivity extends BaseActivity implements RouteSearch.OnRout
     }
 
     /**
-     * 初始化RideSearch
+     * 初始化RouteSearch
      */
     private RouteSearch mRouteSearch;
-    private void initRideSearch() {
+    private void initRouteSearch() {
         mRouteSearch = new RouteSearch(this);
         mRouteSearch.setRouteSearchListener(this);
     }
-    private void queryRideDistance(LatLonPoint start, LatLonPoint end) {
+    private void queryDriveDistance(LatLonPoint start, LatLonPoint end) {
         RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(
                 start, end);
         // The result arrives asynchronously in onDriveRouteSearched.
@@ -433,7 +433,7 @@ public class DSKDFormActivity extends BaseActivity implements RouteSearch.OnRout
                         // position.
                         LatLonPoint start = new LatLonPoint(Double.parseDouble(latXTemp), Double.parseDouble(lanYTemp));
                         LatLonPoint end = new LatLonPoint(startLatX, startLanY);
-                        queryRideDistance(start, end);
+                        queryDriveDistance(start, end);
                     }
                     break;
                 case START_LOCATIONREQUEST:
@@ -450,7 +450,7 @@ public class DSKDFormActivity extends BaseActivity implements RouteSearch.OnRout
                     if (!positionAddress.getText().toString().equals("") && !startPositionAddress.getText().toString().equals("")) {
                         LatLonPoint start = new LatLonPoint(Double.parseDouble(latXTemp), Double.parseDouble(lanYTemp));
                         LatLonPoint end = new LatLonPoint(startLatX, startLanY);
-                        queryRideDistance(start, end);
+                        queryDriveDistance(start, end);
                     }
                     break;
                 default:
