@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 12 and 13: register with a check code, then log in. */
+/** Register with a check code, then log in. */
 public class AccountTest extends AppTest {
     @Test
     public void registeredAccountLogsIn() {

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: AddAmountActivity pays a difference on a paid order. */
+/** AddAmountActivity pays a difference on a paid order. */
 public class AddAmountTest extends AppTest {
     /** A new account holding the balance pays a 50 yuan order; its processing row's 追加费用 opens AddAmountActivity for it. */
     private static AddAmountActivity addAmount(String balance) throws Exception {

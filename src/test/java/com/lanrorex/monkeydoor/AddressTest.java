@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 17: addresses listed, added through both pickers, made default, edited, deleted and picked for an order. */
+/** Addresses listed, added through both pickers, made default, edited, deleted and picked for an order. */
 public class AddressTest extends AppTest {
     /** Adds an address with the region picker and the map picker; the list shows it as the default. */
     @Test

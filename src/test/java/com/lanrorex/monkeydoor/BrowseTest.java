@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: home categories open JumpActivity's service types, 全部 opens MainActivity's two lists, action "3" is not open yet. */
+/** Home categories open JumpActivity's service types, 全部 opens MainActivity's two lists, action "3" is not open yet. */
 public class BrowseTest extends AppTest {
     /** 安装 opens its service types; an action "1" type opens its list screen, an action "3" type DevelopmentDoingActivity. */
     @Test

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: DetailsActivity shows the service page and "下单" starts the order. */
+/** DetailsActivity shows the service page and "下单" starts the order. */
 public class DetailsTest extends AppTest {
 
     /** A details screen as a list screen opens it. */

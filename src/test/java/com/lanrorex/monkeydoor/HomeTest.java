@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 and 2: the launcher opens HomeActivity's four tabs; Home shows the located city's data or the empty state. */
+/** The launcher opens HomeActivity's four tabs; Home shows the located city's data or the empty state. */
 public class HomeTest extends AppTest {
     @After
     public void clearLocation() {

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 17, the map picker: places near the fix, input tips for a typed name, the chosen place handed back. */
+/** The map picker: places near the fix, input tips for a typed name, the chosen place handed back. */
 public class LocationSelectTest extends AppTest {
     /** After the fix the list shows the current position first, then the places within 200 m; a tap returns one. */
     @Test

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 16: the mine tab's account figures, default address and avatar upload. */
+/** The mine tab's account figures, default address and avatar upload. */
 public class MineTest extends AppTest {
     /** The device's media provider as far as the camera intent needs it: a scanned file gets a content Uri. */
     public static class MediaProvider extends ContentProvider {

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: the order forms check their fields, price the order and open PayActivity with its extras. */
+/** The order forms check their fields, price the order and open PayActivity with its extras. */
 public class OrderFormTest extends AppTest {
 
     @Before

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: the orders tab's lists, sign code, confirm completion, evaluation and paging. */
+/** The orders tab's lists, sign code, confirm completion, evaluation and paging. */
 public class OrdersTest extends AppTest {
     /** Drags the page's refresh layout by dy pixels (down refreshes, up loads more) and lets its 2 s delay pass. */
     private static void pull(View page, int dy) {

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 22-25: feedback, web pages, contact us, the WeChat pay result. */
+/** Feedback, web pages, contact us, the WeChat pay result. */
 public class PagesTest extends AppTest {
     private static WebViewActivity web(Intent intent, String url, String title) {
         assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());

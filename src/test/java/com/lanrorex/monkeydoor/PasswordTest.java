@@ -15,7 +15,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 14 and 15: find a password with a check code, change it while logged in. */
+/** Find a password with a check code, change it while logged in. */
 public class PasswordTest extends AppTest {
     private static void fill(Activity activity, String code, String password, String password2) {
         type(activity, R.id.et_code, code);

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: PayActivity submits the order; balance completes it, WeChat and Alipay leave it unpaid. */
+/** PayActivity submits the order; balance completes it, WeChat and Alipay leave it unpaid. */
 public class PayTest extends AppTest {
     /** Opens PayActivity as a form does (代买药品 at 20 yuan, Qty 2: 50 yuan with the visit fee), picks the method and confirms. */
     static PayActivity submit(int method) {

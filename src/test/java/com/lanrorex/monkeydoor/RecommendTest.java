@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 21: show and copy my recommend code, bind one, list my recommendations. */
+/** Show and copy my recommend code, bind one, list my recommendations. */
 public class RecommendTest extends AppTest {
     /** The mine tab's recommend-code row, once the account has loaded: the intent it starts. */
     private static Intent recommendRow() {

@@ -20,7 +20,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: keyword search on the search tab, history kept and deleted, a result opens DetailsActivity. */
+/** Keyword search on the search tab, history kept and deleted, a result opens DetailsActivity. */
 public class SearchTest extends AppTest {
     /** A keyword lists the matching services without delete controls; a result opens DetailsActivity with its extras. */
     @Test

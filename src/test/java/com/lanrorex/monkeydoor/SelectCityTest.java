@@ -28,7 +28,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: SelectCityActivity groups the cities by pinyin initial, jumps by letter and returns the picked city to Home. */
+/** SelectCityActivity groups the cities by pinyin initial, jumps by letter and returns the picked city to Home. */
 public class SelectCityTest extends AppTest {
     /** Home hands the server's city list to the picker; picking 广州市 returns it and Home reloads with Guangzhou's data. */
     @Test

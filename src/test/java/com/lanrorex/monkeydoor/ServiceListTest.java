@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: the five list screens load a service type's services and open DetailsActivity. */
+/** The five list screens load a service type's services and open DetailsActivity. */
 public class ServiceListTest extends AppTest {
 
     /** Opens the list screen for a seeded type, checks its header and rows, taps row i and returns the DetailsActivity intent. */

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 18-20: balance ledger, recharge cards and history, points history. */
+/** Balance ledger, recharge cards and history, points history. */
 public class WalletTest extends AppTest {
     /** A new funded account pays a 60 yuan order from its balance through PayActivity. */
     private static void payByBalance() throws Exception {
