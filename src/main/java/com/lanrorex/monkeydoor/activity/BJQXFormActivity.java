@@ -283,7 +283,7 @@ public class BJQXFormActivity extends BaseActivity {
                 String s = qty.getText().toString().trim();
                 // The minus button stops at 1. Every setText here and on the plus button runs the
                 // text watcher, which recomputes the amount.
-                int quantity = TextUtils.isEmpty(s) ? 0 : Integer.valueOf(s);
+                int quantity = TextUtils.isEmpty(s) ? 0 : Integer.parseInt(s);
                 if (quantity > 1) {
                     number = quantity - 1;
                     qty.setText(String.valueOf(number));
@@ -293,7 +293,7 @@ public class BJQXFormActivity extends BaseActivity {
                 break;
             case R.id.iv_add:
                 String sNumber = qty.getText().toString().trim();
-                number = (TextUtils.isEmpty(sNumber) ? 0 : Integer.valueOf(sNumber)) + 1;
+                number = (TextUtils.isEmpty(sNumber) ? 0 : Integer.parseInt(sNumber)) + 1;
                 qty.setText(String.valueOf(number));
                 break;
             case R.id.tv_submit:

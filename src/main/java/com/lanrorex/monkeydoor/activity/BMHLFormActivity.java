@@ -285,7 +285,7 @@ public class BMHLFormActivity extends BaseActivity {
                 break;
             case R.id.iv_less:
                 String s = qty.getText().toString().trim();
-                int qtyValue = TextUtils.isEmpty(s) ? 0 : Integer.valueOf(s);
+                int qtyValue = TextUtils.isEmpty(s) ? 0 : Integer.parseInt(s);
                 // Quantity never drops below 1. The add button has no upper bound.
                 if (qtyValue > 1) {
                     number = qtyValue - 1;
@@ -296,7 +296,7 @@ public class BMHLFormActivity extends BaseActivity {
                 break;
             case R.id.iv_add:
                 String sNumber = qty.getText().toString().trim();
-                number = (TextUtils.isEmpty(sNumber) ? 0 : Integer.valueOf(sNumber)) + 1;
+                number = (TextUtils.isEmpty(sNumber) ? 0 : Integer.parseInt(sNumber)) + 1;
                 qty.setText(String.valueOf(number));
                 break;
             case R.id.tv_submit:
